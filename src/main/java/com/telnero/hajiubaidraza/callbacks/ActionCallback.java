@@ -1,0 +1,9 @@
+package com.telnero.hajiubaidraza.callbacks;
+
+/**
+ * Callback without any parameters
+ */
+
+public interface ActionCallback {
+    void onComplete();
+}

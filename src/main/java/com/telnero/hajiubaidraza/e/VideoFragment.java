@@ -1,0 +1,135 @@
+package com.telnero.hajiubaidraza.e;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnero.hajiubaidraza.R;
+import com.telnero.hajiubaidraza.adapters.MediaListAdapter;
+import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
+import com.telnero.hajiubaidraza.database.DatabaseManager;
+import com.telnero.hajiubaidraza.database.ModelConverter;
+import com.telnero.hajiubaidraza.g.MessageDialog;
+import com.telnero.hajiubaidraza.g.a.CancelListener;
+import com.telnero.hajiubaidraza.h.MediaInfo;
+import com.telnero.hajiubaidraza.i.ThumbnailUtils;
+import com.telnero.hajiubaidraza.utilities.AppUtils;
+import com.telnero.hajiubaidraza.utilities.ImageLoaderFactory;
+import com.telnero.hajiubaidraza.utilities.NotificationService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoFragment extends androidx.e.a.c {
+    MediaListAdapter adapter;
+    TextView emptyView;
+    List<com.telnero.hajiubaidraza.h.MediaInfo> items;
+
+    private void openMedia(View view, int position) {
+        if (NotificationService.mediaPlayer != null && NotificationService.mediaPlayer.isPlaying()) {
+            NotificationService.mediaPlayer.stop();
+        }
+        Intent i = new Intent();
+        i.setAction(android.content.Intent.ACTION_VIEW);
+        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File medium = null;
+        if (ThumbnailUtils.hasFileInSecondaryDir(items.get(position).getVideoFile())) {
+            medium = new File(ThumbnailUtils.getSecondaryPath(items.get(position).getVideoFile()));
+        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoFile(), 0, e())) {
+            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoFile(), e()));
+        }
+        Uri contentUri = FileProvider.getUriForFile(h(),
+                "org.example.mediaapp.provider",
+                medium);
+
+        i.setDataAndType(contentUri, "video/*");
+        if (i.resolveActivity(h().getPackageManager()) != null) {
+            a(i);
+        }
+    }
+
+    private void loadItems() {
+        items = ModelConverter.toMediaInfoList(DatabaseManager.getVideoMedia(AppUtils.getAppDirectory(e())));
+        adapter.setItems(items);
+        if (items.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    private void deleteItem(int position) {
+        try {
+            MediaInfo item = items.remove(position);
+            File file = new File(ThumbnailUtils.getSecondaryPath(item.getVideoFile()));
+            if (!file.exists()) {
+                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoFile(), e()));
+            }
+            if (file.exists())
+                file.delete();
+            com.telnero.hajiubaidraza.d.a.MediaItem mediaItem = DatabaseManager.getMediaByNumber(item.getNumber());
+            mediaItem.setVideoDownloaded(false);
+            DatabaseManager.updateMedia(mediaItem);
+            adapter.setItems(items);
+            if (items.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+        } catch (Exception exception) {
+
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.content_layout, container, false);
+        DatabaseManager.init(e());
+        items = new ArrayList<>();
+        emptyView = view.findViewById(R.id.emptyListTextView);
+        RecyclerView recyclerView = view.findViewById(R.id.dataList);
+        ItemClickListener openclickListener = new ItemClickListener() {
+            @Override
+            public void onItemClick(View v, final int pos) {
+                View iv = v.findViewById(R.id.ivImage);
+                openMedia(iv, pos);
+            }
+        };
+        final ItemClickListener deleteclickListener = new ItemClickListener() {
+            @Override
+            public void onItemClick(View v, final int position) {
+                MessageDialog.showWithAction(h(), "Delete", "Do you want to delete!", new CancelListener() {
+                    @Override
+                    public void onCancel() {
+                        deleteItem(position);
+                    }
+                });
+            }
+        };
+        ProgressBar pb = new ProgressBar(h());
+        pb.setVisibility(View.GONE);
+        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.create(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        loadItems();
+    }
+}

@@ -1,0 +1,5 @@
+package com.telnero.hajiubaidraza.g.a;
+
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,54 @@
+package com.telnero.hajiubaidraza.utilities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AppUtils
+{
+
+    private static final String FIRST_RUN = "first_run";
+    private static final String APPLICATION_LANGUAGE = "application_language";
+    private static final String LOAD = "LOAD";
+
+
+    public static void saveLoadValue(Context context, String load)
+    {
+        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
+        SharedPreferences.Editor editor = sharedPrefrencesEditor.edit();
+        editor.putString(LOAD, load);
+        editor.apply();
+    }
+
+    public static void setFirstRun(Context context, boolean firstRun)
+    {
+        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
+        SharedPreferences.Editor editor = sharedPrefrencesEditor.edit();
+        editor.putBoolean(FIRST_RUN, firstRun);
+        editor.apply();
+    }
+
+    public static boolean isFirstRun(Context context)
+    {
+        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
+        return sharedPrefrencesEditor.getBoolean(FIRST_RUN, true);
+    }
+
+    public static String getApplicationLanguage(Context context)
+    {
+        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
+        return sharedPrefrencesEditor.getString(APPLICATION_LANGUAGE, null);
+    }
+
+
+    public static String getLoadValue(Context context)
+    {
+        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
+        return sharedPrefrencesEditor.getString(LOAD, "");
+    }
+
+    private static SharedPreferences getPreferences(Context context)
+    {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+}

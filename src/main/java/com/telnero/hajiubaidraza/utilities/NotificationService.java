@@ -1,0 +1,351 @@
+package com.telnero.hajiubaidraza.utilities;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import com.telnero.hajiubaidraza.R;
+import com.telnero.hajiubaidraza.activities.ActivityMadaniRadio;
+import com.telnero.hajiubaidraza.services.AudioService;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationService extends Service implements AudioManager.OnAudioFocusChangeListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+
+    String audioUrl;
+    public static MediaPlayer mediaPlayer;
+    NotificationManager notificationManager;
+    private AudioManager audioManager;
+    private final String tag = "NotificationService";
+    private AudioManager activeAudioManager;
+    NotificationCompat.Builder notificationBuilder;
+    private String[] channelNames = new String[]{"", ""};
+    private String[] channelUrls = new String[]{"", ""};
+    private final IBinder binder = new NotificationBinder();
+    private BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // Stop the radio when connectivity is lost
+            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")
+                    && !ActivityMadaniRadio.isConnected(NotificationService.this.getApplicationContext())) {
+                NotificationService.this.stopForeground(true);
+                NotificationService.this.stopSelf();
+                NotificationService.mediaPlayer.reset();
+                NotificationService.mediaPlayer.release();
+                NotificationService.this.unregisterReceiver(NotificationService.this.connectionReceiver);
+            }
+        }
+    };
+
+    public NotificationService() {
+    }
+
+    private void showForegroundNotification() {
+        RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.status_bar_expanded);
+        Intent ccc;
+
+        if (Build.VERSION.SDK_INT < 20) {
+            remoteViews.setTextColor(R.id.status_bar_track_name, -1);
+        }
+
+        Intent intent1 = new Intent(this, ActivityMadaniRadio.class);
+        intent1.setAction("com.marothiatechs.customnotification.action.main");
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent penningIntent = PendingIntent.getActivity(this, 0, intent1, 0);
+        ccc = new Intent(this, NotificationService.class);
+        ccc.setAction("Play");
+        PendingIntent playIntent = PendingIntent.getService(this, 0, ccc, 0);
+        Intent intent3 = new Intent(this, NotificationService.class);
+        intent3.setAction("com.marothiatechs.customnotification.action.stopforeground");
+        PendingIntent stopRadio = PendingIntent.getService(this, 0, intent3, 0);
+        Intent intent4 = new Intent(this, NotificationService.class);
+        intent4.setAction("com.marothiatechs.customnotification.action.pause");
+        PendingIntent pauseClicked = PendingIntent.getService(this, 0, intent4, 0);
+        remoteViews.setOnClickPendingIntent(R.id.status_bar_play, playIntent);
+        remoteViews.setOnClickPendingIntent(R.id.status_bar_collapse, stopRadio);
+        remoteViews.setOnClickPendingIntent(R.id.status_bar_pause, pauseClicked);
+        NotificationChannel ch = null;
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ch = new NotificationChannel("DI_Radio", "Madani Channel", android.app.NotificationManager.IMPORTANCE_DEFAULT);
+        }
+
+        this.notificationBuilder = new NotificationCompat.Builder(this, "DI_Radio");
+        this.notificationBuilder.b(remoteViews);
+        this.notificationBuilder.a(remoteViews);
+        this.notificationBuilder.b(1);
+        this.notificationBuilder.a(true);
+        this.notificationBuilder.a(R.drawable.notification_radio_icon);
+        this.notificationBuilder.a(penningIntent);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.notificationManager.createNotificationChannel(ch);
+        }
+
+        android.app.Notification notification = notificationBuilder.b();
+        this.startForeground(101, notification);
+    }
+
+    private void startStreaming() {
+
+        try {
+            mediaPlayer.setDataSource(audioUrl);
+        } catch (Exception e) {
+        }
+        try {
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+        }
+
+        if (AudioService.mediaPlayer != null)  {
+            if(AudioService.mediaPlayer.isPlaying()) {
+                AudioService.mediaPlayer.pause();
+                AudioService.notifyController();
+            }
+        }
+
+        Intent intent = new Intent("play_pause");
+        sendBroadcast(intent);
+    }
+
+    public void initPlayer() {
+        this.notificationManager = (android.app.NotificationManager) this.getSystemService("notification");
+        this.audioManager = (AudioManager) this.getSystemService("audio");
+        this.audioManager.requestAudioFocus(this, 3,
+                AudioManager.AUDIOFOCUS_GAIN);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setWakeMode(this.getApplicationContext(), 1);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    ActivityMadaniRadio.showLoading();
+                }
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    ActivityMadaniRadio.hideLoading();
+                }
+                return false;
+            }
+        });
+    }
+
+
+    public void onAudioFocusChange(int focusChange) {
+        try {
+            if (focusChange <= 0) {
+                mediaPlayer.pause();
+            } else {
+                mediaPlayer.start();
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    public void onCompletion(MediaPlayer mp) {
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        initPlayer();
+        this.activeAudioManager = (AudioManager) this.getSystemService("audio");
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mp.reset();
+        return false;
+    }
+
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+        ActivityMadaniRadio.hideLoading();
+        this.showForegroundNotification();
+        Log.d("music_active", String.valueOf(this.activeAudioManager.isMusicActive()));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            if (intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground")) {
+                this.showForegroundNotification();
+            } else {
+                if (intent.getAction().equals("com.marothiatechs.customnotification.action.play")) {
+
+                    Intent playPauseIntent = new Intent("play_pause");
+                    sendBroadcast(playPauseIntent);
+                    registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    mediaPlayer.start();
+
+                } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.pause")) {
+                    unregisterReceiver(connectionReceiver);
+                    Intent playPauseIntent = new Intent("play_pause");
+                    sendBroadcast(playPauseIntent);
+                    mediaPlayer.pause();
+                } else if (intent.getAction().equals("Play")) {
+                    registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    ActivityMadaniRadio.showLoading();
+                    mediaPlayer.reset();
+                    try {
+
+                        new ChannelLoadTask().execute();
+                    } catch (Exception exc) {
+
+                        Log.e("MUSIC SERVICE", "Error setting data source", exc);
+
+                    }
+                    return 1;
+                } else {
+                    if (intent.getAction().equals("com.marothiatechs.customnotification.action.stopforeground")) {
+                        Log.i("NotificationService", "Received Stop Foreground Intent");
+
+
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
+
+                        stopForeground(true);
+                        stopSelf();
+
+                        Intent intent3 = new Intent("play_pause");
+                        sendBroadcast(intent3);
+
+                        unregisterReceiver(connectionReceiver);
+
+                    }
+                    return 1;
+                }
+
+                Log.i("NotificationService", "Clicked Play");
+            }
+        } catch (Exception e) {
+        }
+
+        return 1;
+    }
+
+    public boolean onUnbind(Intent intent) {
+        mediaPlayer.stop();
+        mediaPlayer.release();
+        boolean rebindAvailable = false;
+        return rebindAvailable;
+    }
+
+    public boolean stopService(Intent name) {
+        return super.stopService(name);
+    }
+
+    private class ChannelLoadTask extends AsyncTask<Void, String, String> {
+
+        boolean failed = false;
+
+        protected String doInBackground(Void... params) {
+
+            try {
+                if (channelUrls[0].equals("")
+                        && channelUrls[1].equals("")) {
+                    URL channelUrl = new URL(
+                            "https://misc.media-portal.example/MadaniChannel.json");
+
+                    BufferedReader rd = new BufferedReader(
+                            new InputStreamReader(channelUrl.openStream()));
+
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = rd.readLine()) != null) {
+                        sb.append(line).append("\n");
+                    }
+
+                    rd.close();
+
+                    String result = sb.toString();
+
+                    return result;
+                } else {
+                    return "";
+                }
+            } catch (Exception exc) {
+                failed = true;
+
+            }
+
+            return "";
+
+        }
+
+
+        protected void onPostExecute(String message) {
+
+            super.onPostExecute(message);
+
+            if (!message.equals("")) {
+                audioUrl = "";
+                JSONObject jObj = null;
+                try {
+                    JSONObject root = new JSONObject(message);
+
+                    JSONArray headlinesArr = new JSONArray(root
+                            .getString("Android_Url"));
+
+                    jObj = headlinesArr.getJSONObject(0);
+
+                } catch (JSONException exception) {
+                    exception.printStackTrace();
+                }
+
+                try {
+                    if (jObj != null) {
+                        audioUrl = jObj.getString("Audio_urdu");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                startStreaming();
+
+
+            } else {
+
+                Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public class NotificationBinder extends Binder {
+    }
+
+}

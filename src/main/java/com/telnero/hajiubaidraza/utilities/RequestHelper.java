@@ -1,0 +1,18 @@
+package com.telnero.hajiubaidraza.utilities;
+
+import android.content.Context;
+
+import com.a.a.p;
+import com.telnero.hajiubaidraza.i.JsonRequest;
+import com.telnero.hajiubaidraza.i.NetworkManager;
+
+import org.json.JSONObject;
+
+public class RequestHelper
+{
+    public static void sendJsonRequest(Context context, String url, p.b<JSONObject> listener, p.a errorListener)
+    {
+        JsonRequest jsonRequest = new JsonRequest(url, null, listener, errorListener, null, null);
+        NetworkManager.getInstance(context).addToRequestQueue(jsonRequest);
+    }
+}
