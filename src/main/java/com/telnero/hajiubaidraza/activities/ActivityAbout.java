@@ -90,10 +90,14 @@ public class ActivityAbout extends DownloadActivity {
 
         // for changing intro picture according to language
         String lang = AppUtils.getApplicationLanguage(this);
+        // A null language falls back to "en", as on the details screen.
+        if (lang == null) {
+            lang = "en";
+        }
 
         ImageView introText=(ImageView)findViewById(R.id.introText);
         org.apmem.tools.layouts.FlowLayout flowLayout = (org.apmem.tools.layouts.FlowLayout) findViewById(R.id.flowLayout);
-        List<AboutItem> aboutItems = DatabaseManager.getAbouts(AppUtils.getApplicationLanguage(ActivityAbout.this));
+        List<AboutItem> aboutItems = DatabaseManager.getAbouts(lang);
 
 
         // Only "en" and "ur" change the image; any other language keeps the layout's default

@@ -69,10 +69,10 @@ public class ActivityBookDescription extends DownloadActivity {
         if (record == null) {
             MessageDialog.show(this, "Error!", "Book Not Downloaded");
         } else {
-            if(!isDownloaded(record.getLink())) {
-                if (ThumbnailUtils.hasFileInTertiaryDir(record.getLink()) &&
-                        ThumbnailUtils.existsIndexedInDownloads(record.getLink(), 2, getApplicationContext())) {
-                    this.shareFile(ThumbnailUtils.getTertiaryPath(record.getLink()), record.getTitle(), true);
+            if(!isDownloaded(record.getPdfUrl())) {
+                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) &&
+                        ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
+                    this.shareFile(ThumbnailUtils.getTertiaryPath(record.getPdfUrl()), record.getName(), true);
                 } else {
                     MessageDialog.show(this, "Error!", "Book Not Downloaded");
                 }
@@ -103,13 +103,13 @@ public class ActivityBookDescription extends DownloadActivity {
                 DatabaseManager.insertBook(ModelConverter.toBookRecord(book, url));
             }
             // Once the download index changes, the button shows Read if the file is in the
-            // tertiary directory or no longer indexed. Otherwise it resets to Download, reports
+            // tertiary directory or in downloads. Otherwise it resets to Download, reports
             // failure and deletes the record, so a retry inserts it again.
             super.registerCallback(id, 2, new IntCallback() {
                 @Override
                 public void onIndexChanged(int which) {
                     if (ThumbnailUtils.hasFileInTertiaryDir(url) ||
-                            ThumbnailUtils.existsIndexedInDownloads(url, 2, getApplicationContext()) == false) {
+                            ThumbnailUtils.existsIndexedInDownloads(url, 2, getApplicationContext())) {
                         setDownloadState(view,1);
                     } else {
                         setDownloadState(view,2);
@@ -135,7 +135,7 @@ public class ActivityBookDescription extends DownloadActivity {
     private void refreshDownloadState() {
         boolean downloaded = false;
         // Built from the same fields as bookLink in onCreate, so both yield the same URL.
-        String bookPdfUrl = ApiUrls.buildBookPdfUrl(book.getRootPath(), book.getFolderName(), book.getPdfFileName(), book.getBookCode());
+        String bookPdfUrl = ApiUrls.buildBookPdfUrl(book.getBookId(), book.getLanguage(), book.getJild(), book.getCreatedDate());
 
         if (ThumbnailUtils.hasFileInTertiaryDir(bookPdfUrl)
                 || ThumbnailUtils.existsIndexedInDownloads(bookPdfUrl, 2, getApplicationContext())) {
@@ -155,8 +155,8 @@ public class ActivityBookDescription extends DownloadActivity {
 
     private void bindViews() {
         ImageView image = (ImageView) findViewById(R.id.ivThumbnail);
-        String url = ApiUrls.buildBookPageImageUrl(book.getRootPath(), book.getFolderName(), book.getBookCode());
-        ThumbnailUtils.loadImageFromNetwork(this, url, image, null);
+        String url = ApiUrls.buildBookPageImageUrl(book.getBookId(), book.getLanguage(), book.getCreatedDate());
+        ThumbnailUtils.loadThumbnail(this, url, image, null);
 
         TextView tvName = (TextView) findViewById(R.id.tvTitle);
         tvName.setText(book.getTitle());
@@ -269,7 +269,7 @@ public class ActivityBookDescription extends DownloadActivity {
             startActivity(intent);
         }
         super.onBackPressed();
-        h();
+        afterBackPressed();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ActivityBookDescription extends DownloadActivity {
         // reused by every listener.
         book = (BookDescription) getIntent().getExtras().getSerializable("book_description_argument");
 
-        this.bookLink = ApiUrls.buildBookPdfUrl(book.getRootPath(), book.getFolderName(), book.getPdfFileName(), book.getBookCode());
+        this.bookLink = ApiUrls.buildBookPdfUrl(book.getBookId(), book.getLanguage(), book.getJild(), book.getCreatedDate());
 
         // Order matters: book and bookLink must be set before binding, and refreshDownloadState
         // needs downloadView from bindViews.

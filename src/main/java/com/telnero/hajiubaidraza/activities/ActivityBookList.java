@@ -26,8 +26,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.callbacks.ActionCallback;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
@@ -136,12 +136,12 @@ public class ActivityBookList extends DownloadActivity {
         keyword = searchEditText.getText().toString().trim();
 
         if (!keyword.equals("") && !keyword.equals(" ")) {
-            // A new search discards earlier results and restarts paging at 0.
+            // A new search discards earlier results and restarts paging at 1.
             books.clear();
             refreshAdapter();
             progressBar.setVisibility(View.VISIBLE);
 
-            pageNumber = 0;
+            pageNumber = 1;
             fetchBooks();
         } else {
             Toast.makeText(this, "Invalid Keyword", Toast.LENGTH_SHORT).show();
@@ -157,10 +157,10 @@ public class ActivityBookList extends DownloadActivity {
 
         // Pages of 20 books
         String url = ApiUrls.buildBooksUrl(pageNumber++, 20, sessionId, keyword);
-        RequestHelper.sendJsonRequest(getApplicationContext(), url, new p.b<JSONObject>() {
+        RequestHelper.sendJsonRequest(getApplicationContext(), url, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     List<BookDescription> current = MessageParser.parseBooks(MessageParser.getBooks(response));
 
@@ -191,9 +191,9 @@ public class ActivityBookList extends DownloadActivity {
                     MessageDialog.show(ActivityBookList.this, "Error!", "Please contact Server Administrator");
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(tag, "", error);
 
                 // A network error keeps earlier pages on screen and shows the empty view only if

@@ -86,18 +86,18 @@ public class ActivityMadaniRadio extends DownloadActivity {
             try {
                 if (isServiceRunning(NotificationService.class)) {
                     if (NotificationService.mediaPlayer.isPlaying()) {
-                        rippleBackground.a();
+                        rippleBackground.startRippleAnimation();
                         playPauseButton.setImageResource(0);
                         playPauseButton.setBackgroundResource(R.drawable.pause_btn);
                     }
                 } else {
-                    rippleBackground.a();
+                    rippleBackground.startRippleAnimation();
                     playPauseButton.setImageResource(0);
                     playPauseButton.setBackgroundResource(R.drawable.pause_btn);
                     startRadioService();
                 }
             } catch (Exception ex) {
-                rippleBackground.a();
+                rippleBackground.startRippleAnimation();
                 playPauseButton.setImageResource(0);
                 playPauseButton.setBackgroundResource(R.drawable.pause_btn);
                 startRadioService();
@@ -134,11 +134,11 @@ public class ActivityMadaniRadio extends DownloadActivity {
             if (isServiceRunning(NotificationService.class) && NotificationService.mediaPlayer.isPlaying()) {
                 playPauseButton.setImageResource(0);
                 playPauseButton.setBackgroundResource(R.drawable.pause_btn);
-                rippleBackground.a();
+                rippleBackground.startRippleAnimation();
             } else {
                 playPauseButton.setImageResource(0);
                 playPauseButton.setBackgroundResource(R.drawable.play_btn);
-                rippleBackground.b();
+                rippleBackground.stopRippleAnimation();
             }
             hideBuffering();
         }
@@ -182,7 +182,7 @@ public class ActivityMadaniRadio extends DownloadActivity {
                     intent.setAction("com.marothiatechs.customnotification.action.stopforeground");
                     startService(intent);
                 } else {
-                    rippleBackground.a();
+                    rippleBackground.startRippleAnimation();
                     playPauseButton.setImageResource(0);
                     playPauseButton.setBackgroundResource(R.drawable.pause_btn);
                     startRadioService();

@@ -68,12 +68,12 @@ public class ActivityMain extends DownloadActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (a() != null) {
-            a().b(true);
-            a().d(false);
-            a().a(true);
-            a().c(false);
-            a().a(R.drawable.share_ic);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().d(false);
+            getSupportActionBar().a(true);
+            getSupportActionBar().c(false);
+            getSupportActionBar().a(R.drawable.share_ic);
             // Title and subtitle are blanked so the toolbar shows no text.
             toolbar.setTitle("");
             toolbar.setSubtitle("");

@@ -31,13 +31,12 @@ import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.callbacks.IntCallback;
 import com.telnero.hajiubaidraza.database.DatabaseManager;
 import com.telnero.hajiubaidraza.database.ModelConverter;
-import com.telnero.hajiubaidraza.database.model.MediaRecord;
 import com.telnero.hajiubaidraza.i.ThumbnailUtils;
 import com.telnero.hajiubaidraza.models.MediaItem;
 import com.telnero.hajiubaidraza.ui.MessageDialog;
 import com.telnero.hajiubaidraza.ui.ToolbarSetup;
-import com.telnero.hajiubaidraza.ui.CancelListener;
-import com.telnero.hajiubaidraza.ui.CompletionListener;
+import com.telnero.hajiubaidraza.g.a.CancelListener;
+import com.telnero.hajiubaidraza.g.a.CompletionListener;
 import com.telnero.hajiubaidraza.utilities.ConnectionHelper;
 import com.telnero.hajiubaidraza.utilities.ImageLoaderFactory;
 import com.telnero.hajiubaidraza.utilities.NotificationService;
@@ -75,7 +74,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 		long downloadId = super.enqueueDownload(path, type, getApplicationContext());
 
 		// Get or create db entry for media
-		MediaRecord mediaItem = DatabaseManager.getMediaByNumber(
+		com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
 				mediaDescription.getId());
 		if (mediaItem == null) {
 			mediaItem = ModelConverter.toMediaRecord(
@@ -100,24 +99,24 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			public void onIndexChanged(int reason) {
 				boolean isDownloaded;
 				if (1 == reason) {
-					isDownloaded = ThumbnailUtils.audioFileExists(
+					isDownloaded = ThumbnailUtils.hasFileInPrimaryDir(
 							path);
 					if (!isDownloaded) {
-						isDownloaded = ThumbnailUtils.appAudioFileExists(path,
+						isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(path,
 								reason, getApplicationContext());
 					}
 				} else if (0 == reason) {
-					isDownloaded = ThumbnailUtils.videoFileExists(
+					isDownloaded = ThumbnailUtils.hasFileInSecondaryDir(
 							path);
 					if (!isDownloaded) {
-						isDownloaded = ThumbnailUtils.appVideoFileExists(path,
+						isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(path,
 								reason, getApplicationContext());
 					}
 				} else {
 					// Any reason other than 1 (audio) or 0 (video) counts as a failed download.
 					isDownloaded = false;
 				}
-				MediaRecord mediaItem = DatabaseManager.getMediaByNumber(
+				com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
 						mediaDescription.getId());
 				// The button is only touched when the finished download matches the tab now shown,
 				// since the user may have switched between audio and video while it ran.
@@ -153,16 +152,16 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	private void deleteDownloadedFile(TextView downloadView) {
 		File fileToDelete;
 		if (audioMode) {
-			fileToDelete = new File(ThumbnailUtils.getAudioFilePath(mediaPath));
+			fileToDelete = new File(ThumbnailUtils.getPrimaryPath(mediaPath));
 		} else {
-			fileToDelete = new File(ThumbnailUtils.getVideoFilePath(mediaPath));
+			fileToDelete = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
 		}
 
 		if(fileToDelete.exists()){
 			fileToDelete.delete();
 		}
 
-		MediaRecord mediaItem = DatabaseManager.getMediaByNumber(
+		com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
 				mediaDescription.getId());
 		if (mediaItem != null) {
 			if (audioMode) {
@@ -181,7 +180,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			downloadView.setText("Delete");
 
 			//Set media status
-			MediaRecord mediaItem = DatabaseManager.getMediaByNumberAndType(
+			com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumberAndType(
 					mediaDescription.getId(), audioMode);
 			if (mediaItem == null) {
 				mediaItem = ModelConverter.toMediaRecord(
@@ -241,7 +240,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	 * the success path after a 300 ms delay.
 	 */
 	private void playDownloaded(int mediaNumber) {
-		MediaRecord mediaItem = DatabaseManager.getMediaByNumber(
+		com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
 				mediaNumber);
 		if (mediaItem == null) {
 			MessageDialog.show(this, "Error!", "Media Not Downloaded");
@@ -255,31 +254,31 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 		String filePath, mimeString;
 		if (audioMode) {
-			if (!mediaItem.isAudioDownloaded() || (ThumbnailUtils.audioFileExists(mediaItem.getAudioUrl()) &&
-							ThumbnailUtils.appAudioFileExists(mediaItem.getAudioUrl(),
+			if (!mediaItem.isAudioDownloaded() || (ThumbnailUtils.hasFileInPrimaryDir(mediaItem.getAudioUrl()) &&
+							ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getAudioUrl(),
 							1, getApplicationContext()))) {
 				MessageDialog.show(this, "Error!", "Audio Not Downloaded");
 				shareVideoView.setEnabled(true);
 				return;
-			} else if (ThumbnailUtils.audioFileExists(mediaPath)) {
-				filePath = ThumbnailUtils.getAudioFilePath(mediaItem.getAudioUrl());
+			} else if (ThumbnailUtils.hasFileInPrimaryDir(mediaPath)) {
+				filePath = ThumbnailUtils.getPrimaryPath(mediaItem.getAudioUrl());
 			} else {
-				filePath = ThumbnailUtils.getAppAudioFilePath(mediaItem.getAudioUrl(),
+				filePath = ThumbnailUtils.getPrimaryDownloadPath(mediaItem.getAudioUrl(),
 						getApplicationContext());
 			}
 			mimeString = "audio/*";
 		} else {
 			// Video counts as missing only when the record flag is false and neither the public
 			// nor the app-private file exists.
-			if (!mediaItem.isVideoDownloaded() && !ThumbnailUtils.videoFileExists(mediaItem.getVideoUrl()) &&
-					!ThumbnailUtils.appVideoFileExists(mediaItem.getVideoUrl(), 0, getApplicationContext())) {
+			if (!mediaItem.isVideoDownloaded() && !ThumbnailUtils.hasFileInSecondaryDir(mediaItem.getVideoUrl()) &&
+					!ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getVideoUrl(), 0, getApplicationContext())) {
 				MessageDialog.show(this, "Error!", "Video Not Downloaded");
 				shareVideoView.setEnabled(true);
 				return;
-			} else if (ThumbnailUtils.videoFileExists(mediaPath)) {
-				filePath = ThumbnailUtils.getVideoFilePath(mediaItem.getVideoUrl());
+			} else if (ThumbnailUtils.hasFileInSecondaryDir(mediaPath)) {
+				filePath = ThumbnailUtils.getSecondaryPath(mediaItem.getVideoUrl());
 			} else {
-				filePath = ThumbnailUtils.getAppVideoFilePath(mediaItem.getVideoUrl(),
+				filePath = ThumbnailUtils.getSecondaryDownloadPath(mediaItem.getVideoUrl(),
 						getApplicationContext());
 			}
 			mimeString = "video/*";
@@ -301,15 +300,15 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 		int downloadStatus;
 		boolean fileExists;
 		if (audioMode) {
-			fileExists = ThumbnailUtils.audioFileExists(mediaPath);
+			fileExists = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
 			if (!fileExists) {
-				fileExists = ThumbnailUtils.appAudioFileExists(mediaPath,
+				fileExists = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 						1, getApplicationContext());
 			}
 		} else {
-			fileExists = ThumbnailUtils.videoFileExists(mediaPath);
+			fileExists = ThumbnailUtils.hasFileInSecondaryDir(mediaPath);
 			if (!fileExists) {
-				fileExists = ThumbnailUtils.appVideoFileExists(mediaPath,
+				fileExists = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 						0, getApplicationContext());
 			}
 		}
@@ -497,22 +496,22 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					public void run() {
 						// Source order: public file, then app-private file, then streaming from
 						// the URL itself.
-						boolean audioExists = ThumbnailUtils.audioFileExists(mediaPath);
+						boolean audioExists = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
 						Uri uri;
 						if (audioExists) {
-							File audioFile = new File(ThumbnailUtils.getAudioFilePath(mediaPath));
+							File audioFile = new File(ThumbnailUtils.getPrimaryPath(mediaPath));
 							uri = Uri.fromFile(audioFile);
 						} else {
 							if (audioExists) {
 								uri = null;
 							} else {
-								if (!ThumbnailUtils.appAudioFileExists(mediaPath,
+								if (!ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 									1,
 									getApplicationContext())) {
 									uri = Uri.parse(mediaPath);
 								} else {
 									uri = Uri.fromFile(new File(
-										ThumbnailUtils.getAppAudioFilePath(
+										ThumbnailUtils.getPrimaryDownloadPath(
 										mediaPath, getApplicationContext())));
 								}
 							}
@@ -544,17 +543,17 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 			// Local files are passed through the FileProvider authority with a read grant so the
 			// external player can open them; a remote URL is handed over directly as video/mp4.
-			if (ThumbnailUtils.videoFileExists(mediaPath)) {
+			if (ThumbnailUtils.hasFileInSecondaryDir(mediaPath)) {
 				videoIntent = new Intent();
 				videoIntent.setAction(Intent.ACTION_VIEW);
 				videoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				File vFile = new File(ThumbnailUtils.getVideoFilePath(mediaPath));
+				File vFile = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
 				Uri videoURI = FileProvider.getUriForFile(getApplicationContext(),
 					"com.telnero.hajiubaidraza.provider", vFile);
 				videoIntent.setDataAndType(videoURI, "video/*");
 				videoIntent.resolveActivity(getPackageManager());
 			} else {
-				if (!ThumbnailUtils.appVideoFileExists(mediaPath,
+				if (!ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 					0,
 					getApplicationContext())) {
 					videoIntent = new Intent(Intent.ACTION_VIEW,
@@ -564,7 +563,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					videoIntent = new Intent();
 					videoIntent.setAction(Intent.ACTION_VIEW);
 					videoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					File vFile = new File(ThumbnailUtils.getAppVideoFilePath(mediaPath,
+					File vFile = new File(ThumbnailUtils.getSecondaryDownloadPath(mediaPath,
 							getApplicationContext()));
 					Uri videoURI = FileProvider.getUriForFile(getApplicationContext(),
 						"com.telnero.hajiubaidraza.provider", vFile);
@@ -586,18 +585,18 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					downloadView.setEnabled(false);
 					boolean isDownloaded;
 					if (audioMode) {
-						isDownloaded = ThumbnailUtils.audioFileExists(mediaPath);
+						isDownloaded = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
 						if (!isDownloaded) {
-							isDownloaded = ThumbnailUtils.appAudioFileExists(mediaPath,
+							isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 									1,
 									getApplicationContext());
 						}
 					} else {
-						isDownloaded = ThumbnailUtils.videoFileExists(mediaPath);
+						isDownloaded = ThumbnailUtils.hasFileInSecondaryDir(mediaPath);
 					}
 
 					if (!isDownloaded) {
-						isDownloaded = ThumbnailUtils.appVideoFileExists(mediaPath,
+						isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 								0, getApplicationContext());
 					}
 					// In progress offers a cancel, absent starts a download, present offers a
@@ -660,7 +659,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	 */
 	public int cancelDownload(String path, int mediaType) {
 		//Update finalized database record
-		MediaRecord mediaItem = DatabaseManager.getMediaByNumber(
+		com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
 				mediaDescription.getId());
 		if (1 == mediaType) {
 			mediaItem.setAudioDownloaded(false);

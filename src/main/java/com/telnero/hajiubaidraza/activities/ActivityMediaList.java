@@ -28,8 +28,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.callbacks.ActionCallback;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
@@ -179,9 +179,9 @@ public class ActivityMediaList extends DownloadActivity {
                                 keyword,
                                 selectedCategoryIds,
                                 "category"),
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // Responses whose status is not 200 are ignored: the list and the
                             // progress bar stay as they were.
@@ -212,9 +212,9 @@ public class ActivityMediaList extends DownloadActivity {
                                     "Error!", "Please contact Server Administrator");
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e(TAG4, "", error);
                         // A failure on a later page keeps the items already shown and shows no
                         // empty message.

@@ -43,11 +43,11 @@ public class ActivityWeb extends DownloadActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (a() != null) {
-            a().b(true);
-            a().d(true);
-            a().a(true);
-            a().c(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().d(true);
+            getSupportActionBar().a(true);
+            getSupportActionBar().c(false);
             // The title follows the key; "news" takes its title from the "title" extra, and any
             // other key gets an empty title.
             toolbar.setTitle(type.equals("donation") ? "Donation" : type.equals("chat") ? "Chat" : type.equals("mureed") ? "Mureed" : type.equals("news") ? intent.getExtras().getString("title") : "");

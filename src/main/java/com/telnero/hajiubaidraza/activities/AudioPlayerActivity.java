@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.telnero.hajiubaidraza.services.AudioService;
-import com.telnero.hajiubaidraza.ui.CancelListener;
-import com.telnero.hajiubaidraza.ui.CompletionListener;
+import com.telnero.hajiubaidraza.g.a.CancelListener;
+import com.telnero.hajiubaidraza.g.a.CompletionListener;
 
 /**
  * This activity binds to the audio service and provides base functionality

@@ -20,7 +20,7 @@ import com.telnero.hajiubaidraza.utilities.ApiUrls;
 
 import java.util.List;
 
-public class BookListAdapter extends RecyclerView.a {
+public class BookListAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = "b";
 
@@ -47,7 +47,7 @@ public class BookListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.size() * 2 + 1;
     }
 
@@ -63,12 +63,12 @@ public class BookListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BookViewHolder holder = (BookViewHolder) viewHolder;
         bindItem(holder, position);
     }
@@ -84,7 +84,7 @@ public class BookListAdapter extends RecyclerView.a {
             BookDescription book = books.get(di);
 
             String url = ApiUrls.buildBookPageImageUrl(
-                    book.getBookId(), book.getLanguage(), book.getVersion());
+                    book.getBookId(), book.getLanguage(), book.getCreatedDate());
 
             ThumbnailUtils.loadThumbnail(context, url, holder.getCoverImage(), null);
 
@@ -101,7 +101,7 @@ public class BookListAdapter extends RecyclerView.a {
             String title = book.getTitle();
 
             if (title.length() > 35) {
-                char[] shortTitle = new char[38];
+                char[] shortTitle = new char[35];
                 title.getChars(0, 35, shortTitle, 0);
                 title = new String(shortTitle) + "...";
             }
@@ -157,7 +157,7 @@ public class BookListAdapter extends RecyclerView.a {
         return new BookViewHolder(view, viewType);
     }
 
-    public class BookViewHolder extends RecyclerView.x {
+    public class BookViewHolder extends RecyclerView.ViewHolder {
 
         private View rootView;
 

@@ -19,7 +19,7 @@ import com.telnero.hajiubaidraza.models.MediaItem;
 
 import java.util.List;
 
-public class MediaListAdapter extends RecyclerView.a {
+public class MediaListAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = "e";
 
@@ -48,7 +48,7 @@ public class MediaListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() * 2 + 1;
     }
 
@@ -64,12 +64,12 @@ public class MediaListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MediaViewHolder holder = (MediaViewHolder) viewHolder;
         bindItem(holder, position);
     }
@@ -84,7 +84,7 @@ public class MediaListAdapter extends RecyclerView.a {
         if (position % 2 == 0) {
             MediaItem item = items.get(di);
 
-            ThumbnailUtils.loadThumbnail(context, item.getImageUrl(), holder.getImage(), null);
+            ThumbnailUtils.loadThumbnail(context, item.getThumbnailUrl(), holder.getImage(), null);
 
             if (item.getCategory().equals("null")) {
                 holder.getCategory().setVisibility(View.INVISIBLE);
@@ -162,7 +162,7 @@ public class MediaListAdapter extends RecyclerView.a {
         return new MediaViewHolder(view, viewType);
     }
 
-    public class MediaViewHolder extends RecyclerView.x {
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
 
         private View rootView;
 

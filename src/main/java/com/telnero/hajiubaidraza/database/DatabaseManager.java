@@ -275,10 +275,10 @@ public class DatabaseManager {
         values.put("media_category",mediaEntity.getCategory());
         values.put("media_duration",mediaEntity.getDuration());
         values.put("media_filetype",mediaEntity.getFiletype());
-        values.put("media_audio",mediaEntity.getAudio());
-        values.put("media_video",mediaEntity.getVideo());
-        values.put("media_url",mediaEntity.getUrl());
-        values.put("media_url_audio",mediaEntity.getUrlAudio());
+        values.put("media_audio",mediaEntity.isAudioDownloaded());
+        values.put("media_video",mediaEntity.isVideoDownloaded());
+        values.put("media_url",mediaEntity.getVideoUrl());
+        values.put("media_url_audio",mediaEntity.getAudioUrl());
         return values;
     }
 

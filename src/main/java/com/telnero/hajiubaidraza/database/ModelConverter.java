@@ -27,14 +27,14 @@ public class ModelConverter {
         }
 
         return new BookItem(0,
-                bookModel.getNo(),
-                bookModel.getName(),
+                bookModel.getId(),
+                bookModel.getTitle(),
                 bookModel.getNameNative(),
                 bookModel.getDescription(),
                 bookModel.getCreatedDate(),
                 bookModel.getPages(),
                 bookModel.getType(),
-                bookModel.getParentId(),
+                bookModel.getBookId(),
                 bookModel.getLanguage(),
                 bookModel.getJild(),
                 pdfUrl
@@ -53,19 +53,19 @@ public class ModelConverter {
         }
 
         return new MediaItem(0,
-                mediaModel.getNo(),
+                mediaModel.getId(),
                 mediaModel.getTitle(),
                 mediaModel.getDescription(),
-                mediaModel.getFilesize(),
-                AppUtils.getLanguage(context),
-                mediaModel.getThumb(),
+                mediaModel.getVideoFileSize(),
+                AppUtils.getApplicationLanguage(context),
+                mediaModel.getThumbnailUrl(),
                 mediaModel.getCategory(),
                 mediaModel.getDuration(),
-                mediaModel.getFiletype(),
+                mediaModel.getType(),
                 isAudio,
                 isVideo,
-                mediaModel.getUrl(),
-                mediaModel.getUrlAudio()
+                mediaModel.getVideoUrl(),
+                mediaModel.getAudioUrl()
                 );
 
     }
@@ -88,8 +88,8 @@ public class ModelConverter {
                 mediaItem.getCategory(),
                 mediaItem.getDuration(),
                 mediaItem.getFiletype(),
-                mediaItem.getUrl(),
-                mediaItem.getUrlAudio(),
+                mediaItem.getVideoUrl(),
+                mediaItem.getAudioUrl(),
                 mediaItem.getDescription(),
                 mediaItem.getFilesize()
         );

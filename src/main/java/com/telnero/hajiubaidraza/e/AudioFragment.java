@@ -18,9 +18,9 @@ import com.telnero.hajiubaidraza.adapters.MediaListAdapter;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
 import com.telnero.hajiubaidraza.database.DatabaseManager;
 import com.telnero.hajiubaidraza.database.ModelConverter;
-import com.telnero.hajiubaidraza.g.MessageDialog;
+import com.telnero.hajiubaidraza.ui.MessageDialog;
 import com.telnero.hajiubaidraza.g.a.CancelListener;
-import com.telnero.hajiubaidraza.h.MediaInfo;
+import com.telnero.hajiubaidraza.models.MediaItem;
 import com.telnero.hajiubaidraza.i.ThumbnailUtils;
 import com.telnero.hajiubaidraza.utilities.AppUtils;
 import com.telnero.hajiubaidraza.utilities.ImageLoaderFactory;
@@ -34,7 +34,7 @@ public class AudioFragment extends androidx.e.a.c {
 
     MediaListAdapter adapter;
     TextView emptyView;
-    List<com.telnero.hajiubaidraza.h.MediaInfo> items;
+    List<MediaItem> items;
 
     private void openMedia(View view, int position) {
         if (NotificationService.mediaPlayer != null && NotificationService.mediaPlayer.isPlaying()) {
@@ -44,13 +44,13 @@ public class AudioFragment extends androidx.e.a.c {
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File medium = null;
-        if (ThumbnailUtils.hasFileInPrimaryDir(items.get(position).getAudioFile())) {
-            medium = new File(ThumbnailUtils.getPrimaryPath(items.get(position).getAudioFile()));
-        } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioFile(), 1, e())) {
-            medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioFile(), e()));
+        if (ThumbnailUtils.hasFileInPrimaryDir(items.get(position).getAudioUrl())) {
+            medium = new File(ThumbnailUtils.getPrimaryPath(items.get(position).getAudioUrl()));
+        } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, e())) {
+            medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioUrl(), e()));
         }
         Uri contentUri = FileProvider.getUriForFile(h(),
-                "org.example.mediaapp.provider",
+                "com.telnero.hajiubaidraza.provider",
                 medium);
 
         i.setDataAndType(contentUri, "audio/*");
@@ -60,7 +60,7 @@ public class AudioFragment extends androidx.e.a.c {
     }
 
     private void loadItems() {
-        items = ModelConverter.toMediaInfoList(DatabaseManager.getAudioMedia(AppUtils.getAppDirectory(e())));
+        items = ModelConverter.toMediaInfoList(DatabaseManager.getAudioMedia(AppUtils.getApplicationLanguage(e())));
         adapter.setItems(items);
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -71,14 +71,14 @@ public class AudioFragment extends androidx.e.a.c {
 
     private void deleteItem(int position) {
         try {
-            MediaInfo item = items.remove(position);
-            File file = new File(ThumbnailUtils.getPrimaryPath(item.getAudioFile()));
+            MediaItem item = items.remove(position);
+            File file = new File(ThumbnailUtils.getPrimaryPath(item.getAudioUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getPrimaryDownloadPath(item.getAudioFile(), e()));
+                file = new File(ThumbnailUtils.getPrimaryDownloadPath(item.getAudioUrl(), e()));
             }
             if (file.exists())
                 file.delete();
-            com.telnero.hajiubaidraza.d.a.MediaItem mediaItem = DatabaseManager.getMediaByNumber(item.getNumber());
+            com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(item.getId());
             mediaItem.setAudioDownloaded(false);
             DatabaseManager.updateMedia(mediaItem);
             adapter.setItems(items);
@@ -120,7 +120,7 @@ public class AudioFragment extends androidx.e.a.c {
         };
         ProgressBar pb = new ProgressBar(h());
         pb.setVisibility(View.GONE);
-        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.create(h()));
+        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(h()));
         recyclerView.setLayoutManager(new LinearLayoutManager(e()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);

@@ -18,9 +18,9 @@ import com.telnero.hajiubaidraza.adapters.MediaListAdapter;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
 import com.telnero.hajiubaidraza.database.DatabaseManager;
 import com.telnero.hajiubaidraza.database.ModelConverter;
-import com.telnero.hajiubaidraza.g.MessageDialog;
+import com.telnero.hajiubaidraza.ui.MessageDialog;
 import com.telnero.hajiubaidraza.g.a.CancelListener;
-import com.telnero.hajiubaidraza.h.MediaInfo;
+import com.telnero.hajiubaidraza.models.MediaItem;
 import com.telnero.hajiubaidraza.i.ThumbnailUtils;
 import com.telnero.hajiubaidraza.utilities.AppUtils;
 import com.telnero.hajiubaidraza.utilities.ImageLoaderFactory;
@@ -33,7 +33,7 @@ import java.util.List;
 public class VideoFragment extends androidx.e.a.c {
     MediaListAdapter adapter;
     TextView emptyView;
-    List<com.telnero.hajiubaidraza.h.MediaInfo> items;
+    List<MediaItem> items;
 
     private void openMedia(View view, int position) {
         if (NotificationService.mediaPlayer != null && NotificationService.mediaPlayer.isPlaying()) {
@@ -43,13 +43,13 @@ public class VideoFragment extends androidx.e.a.c {
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File medium = null;
-        if (ThumbnailUtils.hasFileInSecondaryDir(items.get(position).getVideoFile())) {
-            medium = new File(ThumbnailUtils.getSecondaryPath(items.get(position).getVideoFile()));
-        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoFile(), 0, e())) {
-            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoFile(), e()));
+        if (ThumbnailUtils.hasFileInSecondaryDir(items.get(position).getVideoUrl())) {
+            medium = new File(ThumbnailUtils.getSecondaryPath(items.get(position).getVideoUrl()));
+        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoUrl(), 0, e())) {
+            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoUrl(), e()));
         }
         Uri contentUri = FileProvider.getUriForFile(h(),
-                "org.example.mediaapp.provider",
+                "com.telnero.hajiubaidraza.provider",
                 medium);
 
         i.setDataAndType(contentUri, "video/*");
@@ -59,7 +59,7 @@ public class VideoFragment extends androidx.e.a.c {
     }
 
     private void loadItems() {
-        items = ModelConverter.toMediaInfoList(DatabaseManager.getVideoMedia(AppUtils.getAppDirectory(e())));
+        items = ModelConverter.toMediaInfoList(DatabaseManager.getVideoMedia(AppUtils.getApplicationLanguage(e())));
         adapter.setItems(items);
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -70,14 +70,14 @@ public class VideoFragment extends androidx.e.a.c {
 
     private void deleteItem(int position) {
         try {
-            MediaInfo item = items.remove(position);
-            File file = new File(ThumbnailUtils.getSecondaryPath(item.getVideoFile()));
+            MediaItem item = items.remove(position);
+            File file = new File(ThumbnailUtils.getSecondaryPath(item.getVideoUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoFile(), e()));
+                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoUrl(), e()));
             }
             if (file.exists())
                 file.delete();
-            com.telnero.hajiubaidraza.d.a.MediaItem mediaItem = DatabaseManager.getMediaByNumber(item.getNumber());
+            com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(item.getId());
             mediaItem.setVideoDownloaded(false);
             DatabaseManager.updateMedia(mediaItem);
             adapter.setItems(items);
@@ -119,7 +119,7 @@ public class VideoFragment extends androidx.e.a.c {
         };
         ProgressBar pb = new ProgressBar(h());
         pb.setVisibility(View.GONE);
-        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.create(h()));
+        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(h()));
         recyclerView.setLayoutManager(new LinearLayoutManager(e()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);

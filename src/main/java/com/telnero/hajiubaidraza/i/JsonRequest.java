@@ -1,12 +1,12 @@
 package com.telnero.hajiubaidraza.i;
 
-import com.a.a.a.g;
-import com.a.a.e;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonRequest extends n<JSONObject> {
+public class JsonRequest extends Request<JSONObject> {
 
-    private final p.b<JSONObject> listener;
+    private final Response.Listener<JSONObject> listener;
     private String authToken;
 
     private String requestBody = null;
@@ -28,8 +28,8 @@ public class JsonRequest extends n<JSONObject> {
 
     public JsonRequest(String url,
                        JSONObject jsonRequest,
-                       p.b<JSONObject> listener,
-                       p.a errorListener,
+                       Response.Listener<JSONObject> listener,
+                       Response.ErrorListener errorListener,
                        ResponseListener callback,
                        String authToken) {
         this(0, url, jsonRequest,
@@ -40,8 +40,8 @@ public class JsonRequest extends n<JSONObject> {
     public JsonRequest(int method,
                        String url,
                        JSONObject jsonRequest,
-                       p.b<JSONObject> listener,
-                       p.a errorListener,
+                       Response.Listener<JSONObject> listener,
+                       Response.ErrorListener errorListener,
                        ResponseListener callback,
                        String authToken) {
         super(method, url, errorListener);
@@ -53,40 +53,40 @@ public class JsonRequest extends n<JSONObject> {
         }
 
         // 6 second timeout, no retries
-        a(new e(6000, 0, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(6000, 0, 1.0F));
     }
 
     @Override
-    protected p<JSONObject> a(k response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
         if (callback != null) {
             callback.onResponse(response);
         }
 
         try {
-            String jsonString = new String(response.b,
-                    g.a(response.c, "utf-8"));
-            return p.a(new JSONObject(jsonString),
-                    g.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return p.a(new m(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return p.a(new m(je));
+            return Response.error(new ParseError(je));
         }
     }
 
 
     protected void notifyListener(JSONObject response) {
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    protected void b(JSONObject response) {
+    protected void deliverResponse(JSONObject response) {
         notifyListener(response);
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", String.format("application/json; charset=%s", "utf-8"));
         if (authToken != null) {
@@ -96,18 +96,18 @@ public class JsonRequest extends n<JSONObject> {
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
 
         try {
 
             return requestBody == null ? null : requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            v.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
                     requestBody, "utf-8");
             return null;
         }

@@ -3,33 +3,34 @@ package com.telnero.hajiubaidraza.i;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.b.e;
+import android.util.LruCache;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class NetworkManager {
     private static NetworkManager instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     public static final String CACHE_TAG = "d";
-    private k imageLoader;
+    private ImageLoader imageLoader;
 
     private NetworkManager(Context context) {
-        requestQueue = n.a(context);
-        imageLoader = new k(requestQueue,
-                new k.b() {
-                    private final e<String, Bitmap> cache =
-                            new e<>(20);
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
+                    private final LruCache<String, Bitmap> cache =
+                            new LruCache<>(20);
 
                     @Override
-                    public Bitmap a(String url) {
-                        return cache.a(url);
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
                     }
 
                     @Override
-                    public void a(String url, Bitmap bitmap) {
-                        cache.a(url, bitmap);
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
                     }
                 }
                 );
@@ -42,16 +43,16 @@ public class NetworkManager {
         return instance;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.n<T> request) {
-        request.a((Object) CACHE_TAG);
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag((Object) CACHE_TAG);
+        getRequestQueue().add(request);
     }
 
-    public k getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 }

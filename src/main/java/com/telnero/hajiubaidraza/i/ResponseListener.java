@@ -1,7 +1,7 @@
 package com.telnero.hajiubaidraza.i;
 
-import com.a.a.k;
+import com.android.volley.NetworkResponse;
 
 public interface ResponseListener {
-    void onResponse(k response);
+    void onResponse(NetworkResponse response);
 }

@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.a.k;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.utilities.ApiUrls;
 import com.telnero.hajiubaidraza.utilities.ConnectionHelper;
@@ -175,11 +175,11 @@ public class ThumbnailUtils {
                                              final File file) {
         if (ConnectionHelper.isNetworkAvailable(context, false)) {
             NetworkManager.getInstance(context).getImageLoader()
-                    .a(url,
-                            new com.a.a.a.k.d() {
+                    .get(url,
+                            new ImageLoader.ImageListener() {
                                 @Override
-                                public void a(k.c response, boolean isImmediate) {
-                                    Bitmap result = response.a();
+                                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                                    Bitmap result = response.getBitmap();
                                     if (result != null) {
                                         view.setImageBitmap(result);
                                         saveThumbnail(context, file, result);
@@ -187,7 +187,7 @@ public class ThumbnailUtils {
                                 }
 
                                 @Override
-                                public void a(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     view.setImageDrawable(
                                             context.getResources().getDrawable(R.drawable.about_bg));
                                 }
@@ -211,7 +211,7 @@ public class ThumbnailUtils {
             } catch (Exception e) {
                 Log.e(THUMB_TAG, "Thumbnail Save Exception", e);
             }
-            NetworkManager.getInstance(context).getRequestQueue().d().b();
+            NetworkManager.getInstance(context).getRequestQueue().getCache().clear();
         }
     }
 

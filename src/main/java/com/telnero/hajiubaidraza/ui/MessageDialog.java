@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnero.hajiubaidraza.R;
-import com.telnero.hajiubaidraza.ui.CancelListener;
+import com.telnero.hajiubaidraza.g.a.CancelListener;
 import com.telnero.hajiubaidraza.utilities.ScreenWidthHelper;
 
 /**

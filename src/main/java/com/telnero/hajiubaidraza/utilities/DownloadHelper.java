@@ -55,13 +55,13 @@ public class DownloadHelper
         switch (type)
         {
             case 1:
-                path = ThumbnailUtils.buildDownloadPath(context, 1 + fileName);
+                path = ThumbnailUtils.getDownloadFilePath(context, 1 + fileName);
                 break;
             case 0:
-                path = ThumbnailUtils.buildDownloadPath(context, 0 + fileName);
+                path = ThumbnailUtils.getDownloadFilePath(context, 0 + fileName);
                 break;
             case 2:
-                path = ThumbnailUtils.buildDownloadPath(context, 2 + fileName);
+                path = ThumbnailUtils.getDownloadFilePath(context, 2 + fileName);
                 break;
             default:
                 throw new IllegalArgumentException("Incorrect Type");

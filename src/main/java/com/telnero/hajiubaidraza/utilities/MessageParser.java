@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.telnero.hajiubaidraza.model.BookDescription;
-import com.telnero.hajiubaidraza.model.MediaItem;
+import com.telnero.hajiubaidraza.models.BookDescription;
+import com.telnero.hajiubaidraza.models.MediaItem;
 
 public class MessageParser
 {

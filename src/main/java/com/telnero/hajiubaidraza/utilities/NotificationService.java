@@ -51,7 +51,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
             String action = intent.getAction();
             // Stop the radio when connectivity is lost
             if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")
-                    && !ActivityMadaniRadio.isConnected(NotificationService.this.getApplicationContext())) {
+                    && !ActivityMadaniRadio.isNetworkAvailable(NotificationService.this.getApplicationContext())) {
                 NotificationService.this.stopForeground(true);
                 NotificationService.this.stopSelf();
                 NotificationService.mediaPlayer.reset();
@@ -147,10 +147,10 @@ public class NotificationService extends Service implements AudioManager.OnAudio
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                    ActivityMadaniRadio.showLoading();
+                    ActivityMadaniRadio.showBuffering();
                 }
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                    ActivityMadaniRadio.hideLoading();
+                    ActivityMadaniRadio.hideBuffering();
                 }
                 return false;
             }
@@ -194,7 +194,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        ActivityMadaniRadio.hideLoading();
+        ActivityMadaniRadio.hideBuffering();
         this.showForegroundNotification();
         Log.d("music_active", String.valueOf(this.activeAudioManager.isMusicActive()));
     }
@@ -219,7 +219,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                     mediaPlayer.pause();
                 } else if (intent.getAction().equals("Play")) {
                     registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-                    ActivityMadaniRadio.showLoading();
+                    ActivityMadaniRadio.showBuffering();
                     mediaPlayer.reset();
                     try {
 

@@ -2,7 +2,7 @@ package com.telnero.hajiubaidraza.utilities;
 
 import android.content.Context;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.telnero.hajiubaidraza.i.JsonRequest;
 import com.telnero.hajiubaidraza.i.NetworkManager;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class RequestHelper
 {
-    public static void sendJsonRequest(Context context, String url, p.b<JSONObject> listener, p.a errorListener)
+    public static void sendJsonRequest(Context context, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
         JsonRequest jsonRequest = new JsonRequest(url, null, listener, errorListener, null, null);
         NetworkManager.getInstance(context).addToRequestQueue(jsonRequest);
