@@ -49,8 +49,9 @@ public class ActivityWeb extends DownloadActivity {
             getSupportActionBar().a(true);
             getSupportActionBar().c(false);
             // The title follows the key; "news" takes its title from the "title" extra, and any
-            // other key gets an empty title.
-            toolbar.setTitle(type.equals("donation") ? "Donation" : type.equals("chat") ? "Chat" : type.equals("mureed") ? "Mureed" : type.equals("news") ? intent.getExtras().getString("title") : "");
+            // other key gets an empty title. It is the activity's title: after onCreate the action
+            // bar puts the activity's title on the toolbar, replacing one set on the toolbar itself.
+            setTitle(type.equals("donation") ? "Donation" : type.equals("chat") ? "Chat" : type.equals("mureed") ? "Mureed" : type.equals("news") ? intent.getExtras().getString("title") : "");
 
             toolbar.setSubtitle("");
         }

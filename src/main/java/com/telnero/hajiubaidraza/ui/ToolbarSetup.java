@@ -34,7 +34,8 @@ public class ToolbarSetup {
             activity.getSupportActionBar().d(true);
             activity.getSupportActionBar().a(true);
             activity.getSupportActionBar().c(false);
-            toolbar.setTitle(title);
+            // The activity's title: after onCreate the action bar copies it onto the toolbar.
+            activity.setTitle(title);
             toolbar.setSubtitle("");
         }
 
