@@ -138,7 +138,7 @@ public class StubServer {
 
     static List<String> books(List<String[]> data, Map<String, String> q) {
         String lang = q.get("lang");
-        boolean byLang = List.of("en", "ur").contains(lang);
+        boolean byLang = lang != null && List.of("en", "ur").contains(lang);
         List<String> items = new ArrayList<>();
         // book|id|language|pages|volume|created yyyy-mm-dd|name|native name
         for (String[] b : rows(data, "book")) {

@@ -61,8 +61,8 @@ public class ActivityBookDescription extends DownloadActivity {
 
     /**
      * A stored book record is required. While isDownloaded reports the link as in progress,
-     * sharing is refused. Otherwise the file must both sit in the tertiary directory and be
-     * indexed in downloads as type 2 before it is shared as a local file.
+     * sharing is refused. Otherwise the file must sit in the tertiary directory or be indexed in
+     * downloads as type 2, and it is shared as a local file from where it is.
      */
     private void openDownloadedBook(int id) {
         BookItem record = DatabaseManager.getBookByNo(id);
@@ -70,9 +70,10 @@ public class ActivityBookDescription extends DownloadActivity {
             MessageDialog.show(this, "Error!", "Book Not Downloaded");
         } else {
             if(!isDownloaded(record.getPdfUrl())) {
-                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) &&
+                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) ||
                         ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
-                    this.shareFile(ThumbnailUtils.getTertiaryPath(record.getPdfUrl()), record.getName(), true);
+                    this.shareFile(ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) ? ThumbnailUtils.getTertiaryPath(record.getPdfUrl())
+                            : ThumbnailUtils.getTertiaryDownloadPath(record.getPdfUrl(), getApplicationContext()), record.getName(), true);
                 } else {
                     MessageDialog.show(this, "Error!", "Book Not Downloaded");
                 }
