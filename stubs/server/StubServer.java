@@ -127,7 +127,7 @@ public class StubServer {
             boolean video = m[3].contains("V"), audio = m[3].contains("A");
             items.add(obj("id", num(id, 0), "nameInNative", nat, "nameInRoman", roman,
                     "shortUrl", PORTAL + "/m/" + id, "thumbnailUrl", PORTAL + "/thumbs/" + id + ".png",
-                    "mediaType", cat, "duration", m[4], "fileType", video ? "Video" : "Audio",
+                    "mediaType", cat, "duration", m[4], "fileType", video ? audio ? "Video/Audio" : "Video" : "Audio",
                     "mediaUrl", video ? PORTAL + "/media/" + id + ".mp4" : null,
                     "audioUrl", audio ? PORTAL + "/media/" + id + ".mp3" : null,
                     "mediaDetail", roman + " (" + cat + ", " + m[4] + (video ? audio ? ", video and audio)." : ", video)." : ", audio)."),

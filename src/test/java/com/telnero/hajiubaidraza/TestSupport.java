@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.telnero.hajiubaidraza.i.NetworkManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +42,16 @@ public final class TestSupport {
 
     /** Robolectric keeps one class loader for all tests, so the app's singletons start afresh. */
     public static void resetApp() throws Exception {
+        // Requests of an earlier test must not answer into this one.
+        Field instance = NetworkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            RequestQueue queue = ((NetworkManager) instance.get(null)).getRequestQueue();
+            queue.cancelAll(NetworkManager.CACHE_TAG);
+            queue.stop();
+        }
+        setStatic("com.telnero.hajiubaidraza.activities.ActivityMediaList", "isLoading", false);
+        setStatic("com.telnero.hajiubaidraza.activities.ActivityBookList", "isLoading", false);
         setStatic("com.telnero.hajiubaidraza.database.DatabaseManager", "helper", null);
         setStatic("com.telnero.hajiubaidraza.utilities.DownloadHelper", "sInstance", null);
         setStatic("com.telnero.hajiubaidraza.i.NetworkManager", "instance", null);

@@ -146,8 +146,8 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	}
 
 	/**
-	 * Removes the file at the public location for the current mode and clears the matching flag if
-	 * a record exists.
+	 * Removes the file for the current mode, at the public location or else in the app's download
+	 * directory (where startDownload puts it), and clears the matching flag if a record exists.
 	 */
 	private void deleteDownloadedFile(TextView downloadView) {
 		File fileToDelete;
@@ -155,6 +155,10 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			fileToDelete = new File(ThumbnailUtils.getPrimaryPath(mediaPath));
 		} else {
 			fileToDelete = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
+		}
+		if (!fileToDelete.exists()) {
+			fileToDelete = new File(audioMode ? ThumbnailUtils.getPrimaryDownloadPath(mediaPath, getApplicationContext())
+					: ThumbnailUtils.getSecondaryDownloadPath(mediaPath, getApplicationContext()));
 		}
 
 		if(fileToDelete.exists()){
