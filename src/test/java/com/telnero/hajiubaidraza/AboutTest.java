@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
@@ -63,11 +60,7 @@ public class AboutTest {
         MediaCategory categories = Robolectric.buildActivity(MediaCategory.class).setup().get();
         RecyclerView list = categories.findViewById(R.id.category_list);
         TestSupport.await("the categories", () -> list.getAdapter() != null);
-        Menu menu = new RoboMenu(categories);
-        categories.onCreateOptionsMenu(menu);
-        MenuItem introduction = menu.findItem(R.id.introduction);
-        assertNotNull(introduction);
-        categories.onOptionsItemSelected(introduction);
+        TestSupport.select(categories, R.id.introduction);
         Intent open = started(categories, ActivityAbout.class);
 
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, open).setup().get();

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 /** The book details (issue 5) for book 201, opened from the book list as a person does. */
@@ -67,7 +65,7 @@ public class BookDetailsTest {
         assertEquals("Download", text(book, R.id.tvDownload));
         ImageView cover = book.findViewById(R.id.ivThumbnail);
         Drawable placeholder = book.getDrawable(R.drawable.about_bg);
-        TestSupport.await("the cover from the server", () -> later() && cover.getDrawable() instanceof BitmapDrawable
+        TestSupport.await("the cover from the server", () -> TestSupport.later(100) && cover.getDrawable() instanceof BitmapDrawable
                 && !((BitmapDrawable) cover.getDrawable()).getBitmap().sameAs(((BitmapDrawable) placeholder).getBitmap()));
     }
 
@@ -193,12 +191,6 @@ public class BookDetailsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Volley's ImageLoader hands its images over in 100 ms batches: the clock moves on as it waits. */
-    private static boolean later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

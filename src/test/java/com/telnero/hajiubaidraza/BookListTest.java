@@ -2,18 +2,16 @@ package com.telnero.hajiubaidraza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.telnero.hajiubaidraza.TestSupport.select;
+import static com.telnero.hajiubaidraza.TestSupport.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,10 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,7 +66,7 @@ public class BookListTest {
         ImageView cover = rows(list).getChildAt(0).findViewById(R.id.ivImage);
         Drawable placeholder = list.getDrawable(R.drawable.about_bg);
         // Volley's ImageLoader hands its images over in 100 ms batches: the clock moves on as it waits
-        TestSupport.await("the cover from the server", () -> later()
+        TestSupport.await("the cover from the server", () -> TestSupport.later(100)
                 && cover.getDrawable() instanceof BitmapDrawable
                 && !((BitmapDrawable) cover.getDrawable()).getBitmap().sameAs(((BitmapDrawable) placeholder).getBitmap()));
     }
@@ -160,8 +156,7 @@ public class BookListTest {
     @Test
     public void menuOffersDownloadsAndMediaButNotRadio() {
         ActivityBookList list = open();
-        Menu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
+        Menu menu = TestSupport.menu(list);
         assertNull(menu.findItem(R.id.radio));
         assertNull(menu.findItem(R.id.book));
         select(list, R.id.download);
@@ -185,11 +180,6 @@ public class BookListTest {
         }
     }
 
-    private static boolean later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
-    }
-
     private static RecyclerView rows(Activity a) {
         return a.findViewById(R.id.dataList);
     }
@@ -205,21 +195,6 @@ public class BookListTest {
 
     private static EditText search(Activity a) {
         return a.findViewById(R.id.etSearch);
-    }
-
-    /** A person taps the search field (it takes focus, which the window reports) and types. */
-    private static void type(Activity a, String text) {
-        search(a).performClick();
-        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
-        search(a).setText(text);
-    }
-
-    private static void select(Activity a, int id) {
-        Menu menu = new RoboMenu(a);
-        a.onCreateOptionsMenu(menu);
-        MenuItem item = menu.findItem(id);
-        assertNotNull(item);
-        a.onOptionsItemSelected(item);
     }
 
     /** Notes the address of every book page the app asks the server for from now on, and which are pending. */

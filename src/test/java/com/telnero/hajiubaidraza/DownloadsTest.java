@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.io.InputStream;
@@ -200,11 +198,7 @@ public class DownloadsTest {
 
     @Test
     public void menuMediaOpensTheMediaCategories() {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        MenuItem item = menu.findItem(R.id.media);
-        assertNotNull(item);
-        activity.onOptionsItemSelected(item);
+        TestSupport.select(activity, R.id.media);
         assertEquals(new ComponentName(app, MediaCategory.class), nextStarted(activity).getComponent());
         assertTrue(activity.isFinishing());
     }

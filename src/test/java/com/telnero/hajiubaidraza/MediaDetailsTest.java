@@ -9,7 +9,6 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -32,7 +31,6 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +87,6 @@ public class MediaDetailsTest {
                 new Intent(app, ActivityMediaDescription.class).putExtra("media_description_argument", item)).setup();
         activity = screen.get();
         idle();
-    }
-
-    /** Lets time pass on the device (the image loader also batches its answers by 100 ms). */
-    private static boolean later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        return true;
     }
 
     private <T extends View> T view(int id) {

@@ -1,17 +1,15 @@
 package com.telnero.hajiubaidraza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telnero.hajiubaidraza.TestSupport.select;
+import static com.telnero.hajiubaidraza.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,10 +56,7 @@ public class MediaLibraryTest {
         }
         ViewGroup list = categories();
         // Volley's ImageLoader hands its images over after a 100 ms batching delay: let time pass.
-        TestSupport.await("the category images", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return allImagesSet(list);
-        });
+        TestSupport.await("the category images", () -> TestSupport.later(100) && allImagesSet(list));
         for (String id : new String[]{"3", "7", "12", "15"}) {
             assertTrue(id, new File(thumbs, "thumb_" + id + ".png").isFile());
         }
@@ -114,12 +107,12 @@ public class MediaLibraryTest {
     @Test
     public void searchByButtonAndKeyboardListsMatchesFromPageOne() {
         ActivityMediaList screen = mediaList();
-        search(screen, "patience");
+        type(screen, "patience");
         screen.findViewById(R.id.ibSearch).performClick();
         TestSupport.await("the matches", () -> titles(screen).size() == 2);
         assertTrue(titles(screen).get(1).startsWith("Patience and Gratitude"));
 
-        search(screen, "garden").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type(screen, "garden").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.await("the matches", () -> titles(screen).size() == 1);
         assertEquals("Lessons from the Garden...", titles(screen).get(0));
     }
@@ -127,10 +120,10 @@ public class MediaLibraryTest {
     @Test
     public void invalidKeywordToastsAndKeepsList() {
         ActivityMediaList screen = mediaList();
-        search(screen, "");
+        type(screen, "");
         screen.findViewById(R.id.ibSearch).performClick();
         assertEquals("Invalid Keyword", ShadowToast.getTextOfLatestToast());
-        search(screen, "   ").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type(screen, "   ").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Invalid Keyword", ShadowToast.getTextOfLatestToast());
         TestSupport.idle();
@@ -140,7 +133,7 @@ public class MediaLibraryTest {
     @Test
     public void refreshClearsKeywordAndReloads() {
         ActivityMediaList screen = mediaList();
-        search(screen, "garden").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type(screen, "garden").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.await("the match", () -> titles(screen).size() == 1);
         select(screen, R.id.refresh);
         assertEquals("", ((EditText) screen.findViewById(R.id.etSearch)).getText().toString());
@@ -151,7 +144,7 @@ public class MediaLibraryTest {
     @Test
     public void serverFailureShowsErrorDialogAndEmptyText() {
         ActivityMediaList screen = mediaList();
-        search(screen, "servererror");
+        type(screen, "servererror");
         screen.findViewById(R.id.ibSearch).performClick();
         TestSupport.await("the error dialog", () -> TestSupport.dialogMessage() != null);
         assertTrue(TestSupport.dialogMessage().startsWith("Could not connect to server."));
@@ -201,16 +194,6 @@ public class MediaLibraryTest {
         return screen;
     }
 
-    /** A user taps the search field (which focuses it) and types the keyword. */
-    private static EditText search(Activity screen, String keyword) {
-        EditText field = screen.findViewById(R.id.etSearch);
-        field.performClick();
-        // Robolectric's Activity.getCurrentFocus reports only what it is told: tell it the window's focus.
-        shadowOf(screen).setCurrentFocus(screen.getWindow().getCurrentFocus());
-        field.setText(keyword);
-        return field;
-    }
-
     private static List<String> titles(Activity screen) {
         ViewGroup list = screen.findViewById(R.id.dataList);
         List<String> titles = new ArrayList<>();
@@ -225,13 +208,5 @@ public class MediaLibraryTest {
 
     private static View footer(ViewGroup list) {
         return list.getChildAt(list.getChildCount() - 1);
-    }
-
-    private static void select(Activity screen, int id) {
-        Menu menu = new RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        MenuItem item = menu.findItem(id);
-        assertNotNull(item);
-        screen.onOptionsItemSelected(item);
     }
 }

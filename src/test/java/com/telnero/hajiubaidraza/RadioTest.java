@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,8 +122,7 @@ public class RadioTest {
     public void menuMediaOpensTheCategories() {
         TestSupport.setOnline(true);
         radio = Robolectric.buildActivity(ActivityMadaniRadio.class).setup().get();
-        Menu menu = new RoboMenu(radio);
-        radio.onCreateOptionsMenu(menu);
+        Menu menu = TestSupport.menu(radio);
         assertNull(menu.findItem(R.id.radio));
         assertNull(menu.findItem(R.id.download));
         MenuItem media = menu.findItem(R.id.media);

@@ -1,5 +1,6 @@
 package com.telnero.hajiubaidraza;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +11,24 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.telnero.hajiubaidraza.i.NetworkManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,6 +99,38 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock move on (Volley's image loader hands images over in 100 ms batches). */
+    public static boolean later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return true;
+    }
+
+    /** The options menu the activity itself creates. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** A person picks an item of the activity's own menu. */
+    public static void select(Activity activity, int id) {
+        MenuItem item = menu(activity).findItem(id);
+        assertNotNull(item);
+        activity.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A person taps the search field, which focuses it, and types. Robolectric's
+     * Activity.getCurrentFocus reports only what it is told: it is told the window's focus.
+     */
+    public static EditText type(Activity activity, String text) {
+        EditText field = activity.findViewById(R.id.etSearch);
+        field.performClick();
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        field.setText(text);
+        return field;
     }
 
     public static Intent nextStarted(Activity activity) {

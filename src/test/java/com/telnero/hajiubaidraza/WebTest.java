@@ -11,8 +11,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.Collections;
 
@@ -66,11 +63,7 @@ public class WebTest {
         WebView page = web.findViewById(R.id.website);
         page.loadUrl("https://www.media-portal.example/news/other");
 
-        Menu menu = new RoboMenu(web);
-        web.onCreateOptionsMenu(menu);
-        MenuItem refresh = menu.findItem(R.id.refresh);
-        assertNotNull(refresh);
-        web.onOptionsItemSelected(refresh);
+        TestSupport.select(web, R.id.refresh);
         assertEquals(NEWS_URL, shadowOf(page).getLastLoadedUrl());
     }
 

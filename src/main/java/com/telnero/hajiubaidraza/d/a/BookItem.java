@@ -4,7 +4,6 @@ package com.telnero.hajiubaidraza.d.a;
  * A row of table_book: a downloaded book with the address of its PDF.
  */
 public class BookItem {
-    private int id;
     private int no;
     private String name;
     private String nameNative;
@@ -19,7 +18,6 @@ public class BookItem {
 
     public BookItem(int id, int no, String name, String nameNative, String description, long createdDate, int pages,
                     String type, int parentId, String language, int jild, String pdfUrl) {
-        this.id = id;
         this.no = no;
         this.name = name;
         this.nameNative = nameNative;

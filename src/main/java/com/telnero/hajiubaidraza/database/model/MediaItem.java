@@ -9,7 +9,6 @@ public class MediaItem {
     private String title;
     private String description;
     private String filesize;
-    private String lang;
     private String thumb;
     private String category;
     private String duration;
@@ -27,7 +26,6 @@ public class MediaItem {
         this.title = title;
         this.description = description;
         this.filesize = filesize;
-        this.lang = lang;
         this.thumb = thumb;
         this.category = category;
         this.duration = duration;
