@@ -73,9 +73,7 @@ public class StubServer {
             Map<String, String> q = query(x.getRequestURI().getRawQuery());
             List<String[]> data = load();
             String out;
-            if ("servererror".equals(q.get("search"))) {
-                code = 500; out = "{\"status\":500}";
-            } else if (path.equals("/medialibraryservice/category/app/5")) {
+            if (path.equals("/medialibraryservice/category/app/5")) {
                 List<String> cats = new ArrayList<>();
                 for (String[] c : rows(data, "cat")) cats.add(obj("id", num(c[1], 0), "mediaType", c[2]));
                 out = "{\"status\":200,\"categoryResponses\":[" + String.join(",", cats) + "]}";

@@ -8,7 +8,5 @@ import android.widget.Switch;
 
 public class SwitchCompat extends Switch {
 
-    public SwitchCompat(Context context) { super(context); }
-
     public SwitchCompat(Context context, AttributeSet attrs) { super(context, attrs); }
 }

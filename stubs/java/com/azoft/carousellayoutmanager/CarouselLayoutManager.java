@@ -1,7 +1,7 @@
 // Stand-in for com.azoft.carousellayoutmanager.CarouselLayoutManager in this project, written for
-// the members the app calls: equal-sized items in a row (or column), the current center item in
-// the middle, each item transformed by the PostLayoutListener. circleLayout is accepted; the
-// scroll is clamped to the first and last item rather than wrapped.
+// the members the app calls: equal-sized items in a row, the current center item in the middle,
+// each item transformed by the PostLayoutListener. The app only passes HORIZONTAL; circleLayout is
+// accepted, and the scroll is clamped to the first and last item rather than wrapped.
 package com.azoft.carousellayoutmanager;
 
 import android.view.View;
@@ -10,29 +10,23 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = 0, VERTICAL = 1;
+    public static final int HORIZONTAL = 0;
 
     public interface PostLayoutListener {
         ItemTransformation transformChild(View child, float itemPositionToCenterDiff, int orientation);
     }
 
-    final int orientation;
     private PostLayoutListener listener;
     private int itemW, itemH, count;
 
-    public CarouselLayoutManager(int orientation, boolean circleLayout) { this.orientation = orientation; }
+    public CarouselLayoutManager(int orientation, boolean circleLayout) { }
 
     public void a(PostLayoutListener listener) { this.listener = listener; }
 
-    private int itemSize() { return orientation == HORIZONTAL ? itemW : itemH; }
-
-    /** The adapter position nearest the center. */
-    public int getCenterItemPosition() {
-        return itemSize() == 0 ? 0 : Math.round(getScrollOffset() / (float) itemSize());
+    /** Pixels to scroll so that the item nearest the center is exactly centered. */
+    int offsetToNearest() {
+        return itemW == 0 ? 0 : Math.round(getScrollOffset() / (float) itemW) * itemW - getScrollOffset();
     }
-
-    /** Pixels to scroll (along the axis) so that the nearest item is exactly centered. */
-    int offsetToNearest() { return getCenterItemPosition() * itemSize() - getScrollOffset(); }
 
     @Override protected void measureChildren(RecyclerView r, int ws, int hs) {
         count = r.getChildCount();
@@ -49,22 +43,20 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             int h = View.MeasureSpec.makeMeasureSpec(itemH, View.MeasureSpec.EXACTLY);
             for (int i = 1; i < count; i++) r.getChildAt(i).measure(w, h);
         }
-        setMeasured(r, resolve(ws, itemW + padW, orientation == VERTICAL), resolve(hs, itemH + padH, orientation == HORIZONTAL));
+        setMeasured(r, resolve(ws, itemW + padW, false), resolve(hs, itemH + padH, true));
     }
 
     @Override protected void layoutChildren(RecyclerView r) {
-        int size = itemSize();
-        float center = size == 0 ? 0 : getScrollOffset() / (float) size;
+        float center = itemW == 0 ? 0 : getScrollOffset() / (float) itemW;
         int cx = r.getPaddingLeft() + (r.getWidth() - r.getPaddingLeft() - r.getPaddingRight() - itemW) / 2;
-        int cy = r.getPaddingTop() + (r.getHeight() - r.getPaddingTop() - r.getPaddingBottom() - itemH) / 2;
+        int y = r.getPaddingTop() + (r.getHeight() - r.getPaddingTop() - r.getPaddingBottom() - itemH) / 2;
         for (int i = 0; i < r.getChildCount(); i++) {
             View c = r.getChildAt(i);
             float diff = i - center;
-            int shift = Math.round(diff * size);
-            int x = cx + (orientation == HORIZONTAL ? shift : 0), y = cy + (orientation == VERTICAL ? shift : 0);
+            int x = cx + Math.round(diff * itemW);
             c.layout(x, y, x + c.getMeasuredWidth(), y + c.getMeasuredHeight());
             if (listener == null) continue;
-            ItemTransformation t = listener.transformChild(c, diff, orientation);
+            ItemTransformation t = listener.transformChild(c, diff, HORIZONTAL);
             c.setScaleX(t.scaleX);
             c.setScaleY(t.scaleY);
             c.setTranslationX(t.translationX);
@@ -72,6 +64,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    @Override protected boolean isVertical() { return orientation == VERTICAL; }
-    @Override protected int maxScrollOffset() { return Math.max(0, (count - 1) * itemSize()); }
+    @Override protected boolean isVertical() { return false; }
+    @Override protected int maxScrollOffset() { return Math.max(0, (count - 1) * itemW); }
 }

@@ -11,8 +11,6 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
                 || !(recyclerView.getLayoutManager() instanceof CarouselLayoutManager)) return;
         CarouselLayoutManager lm = (CarouselLayoutManager) recyclerView.getLayoutManager();
         int d = lm.offsetToNearest();
-        if (d == 0) return;
-        if (lm.orientation == CarouselLayoutManager.HORIZONTAL) recyclerView.smoothScrollBy(d, 0);
-        else recyclerView.smoothScrollBy(0, d);
+        if (d != 0) recyclerView.smoothScrollBy(d, 0);
     }
 }

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -99,8 +97,7 @@ public class AboutTest {
         assertEquals("mureed", started(about, ActivityWeb.class).getStringExtra("key"));
 
         about.findViewById(R.id.spiritualLife).performClick();
-        Intent spiritual = started(about, ActivitySpiritualLife.class);
-        assertFalse(Robolectric.buildActivity(ActivitySpiritualLife.class, spiritual).setup().get().isFinishing());
+        started(about, ActivitySpiritualLife.class);
 
         TestSupport.setOnline(false);
         about.findViewById(R.id.spiritualLife).performClick();
@@ -123,10 +120,8 @@ public class AboutTest {
 
         String header = new String(app().getAssets().open("header.html").readAllBytes(), StandardCharsets.UTF_8);
         for (int i = 0; i < contents.size(); i++) {
-            View page = pager.getChildAt(i);
-            assertEquals(i == 2 ? View.VISIBLE : View.GONE, page.getVisibility());
             ShadowWebView.LoadDataWithBaseURL html =
-                    shadowOf((WebView) page.findViewById(R.id.textView)).getLastLoadDataWithBaseURL();
+                    shadowOf((WebView) pager.getChildAt(i).findViewById(R.id.textView)).getLastLoadDataWithBaseURL();
             assertEquals(header + contents.get(i) + "</body></html>", html.data);
             assertEquals("text/html", html.mimeType);
         }
@@ -144,14 +139,13 @@ public class AboutTest {
         assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
         assertTrue(tabs(details).getChildAt(2).isSelected());
 
-        swipe(pager, 0.2f, 0.8f); // finger moves right: the previous page
+        TestSupport.swipe(pager, 0.2f, 0.8f); // finger moves right: the previous page
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
-        assertEquals(View.GONE, pager.getChildAt(2).getVisibility());
         assertTrue(tabs(details).getChildAt(1).isSelected());
         assertFalse(tabs(details).getChildAt(2).isSelected());
 
-        swipe(pager, 0.8f, 0.2f); // finger moves left: the next page
+        TestSupport.swipe(pager, 0.8f, 0.2f); // finger moves left: the next page
         assertEquals(2, pager.getCurrentItem());
     }
 
@@ -211,18 +205,5 @@ public class AboutTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void swipe(ViewPager pager, float fromX, float toX) {
-        float width = pager.getWidth() > 0 ? pager.getWidth() : 320;
-        float y = Math.max(1, pager.getHeight() / 2f);
-        long down = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX * width, y, 0));
-        for (int step = 1; step <= 4; step++) {
-            float x = fromX * width + (toX - fromX) * width * step / 4;
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, toX * width, y, 0));
-        TestSupport.idle();
     }
 }

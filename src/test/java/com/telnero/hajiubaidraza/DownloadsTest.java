@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,24 +120,10 @@ public class DownloadsTest {
         assertPage(1);
         activity.findViewById(R.id.tab_layout).performClick();
         assertPage(0);
-        swipe(0.9f, 0.1f);
+        swipe(pager, 0.9f, 0.1f);
         assertPage(1);
-        swipe(0.1f, 0.9f);
+        swipe(pager, 0.1f, 0.9f);
         assertPage(0);
-    }
-
-    /** A finger dragged across the pager, from and to the given fractions of its width. */
-    private void swipe(float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        float w = pager.getWidth(), y = pager.getHeight() / 2f;
-        assertTrue(w > 0);
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE,
-                    w * (from + (to - from) * i / 4), y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w * to, y, 0));
-        idle();
     }
 
     @Test

@@ -48,7 +48,6 @@ public class Launcher {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        TestSupport.await("the home screen's pictures", () -> true);
         show(screen, "home");
     }
 

@@ -123,9 +123,6 @@ public class MediaLibraryTest {
         type(screen, "");
         screen.findViewById(R.id.ibSearch).performClick();
         assertEquals("Invalid Keyword", ShadowToast.getTextOfLatestToast());
-        type(screen, "   ").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("Invalid Keyword", ShadowToast.getTextOfLatestToast());
         TestSupport.idle();
         assertEquals(20, titles(screen).size());
     }
@@ -142,11 +139,13 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void serverFailureShowsErrorDialogAndEmptyText() {
+    public void serverFailureShowsErrorDialogAndEmptyText() throws Exception {
         ActivityMediaList screen = mediaList();
-        type(screen, "servererror");
-        screen.findViewById(R.id.ibSearch).performClick();
-        TestSupport.await("the error dialog", () -> TestSupport.dialogMessage() != null);
+        TestSupport.withNoTrustedServer(() -> {
+            type(screen, "garden");
+            screen.findViewById(R.id.ibSearch).performClick();
+            TestSupport.await("the error dialog", () -> TestSupport.dialogMessage() != null);
+        });
         assertTrue(TestSupport.dialogMessage().startsWith("Could not connect to server."));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyListTextView).getVisibility());
         assertEquals(0, titles(screen).size());

@@ -1,6 +1,7 @@
 package com.telnero.hajiubaidraza;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +35,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 /**
  * Helpers for the tests: what a device and a person do around the app, and waiting for the
@@ -78,6 +86,22 @@ public final class TestSupport {
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : null);
+    }
+
+    /**
+     * Runs the block while HTTPS trusts no certificate, so the app's requests fail as they do
+     * against a server it can't reach safely; the usual trust comes back afterwards.
+     */
+    public static void withNoTrustedServer(Runnable block) throws Exception {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[0], null);
+        SSLSocketFactory usual = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        try {
+            block.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(usual);
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background threads work. */
@@ -131,6 +155,20 @@ public final class TestSupport {
         shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
         field.setText(text);
         return field;
+    }
+
+    /** A finger dragged across the pager, from and to the given fractions of its width. */
+    public static void swipe(View pager, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth(), y = pager.getHeight() / 2f;
+        assertTrue(w > 0);
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE,
+                    w * (from + (to - from) * i / 4), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w * to, y, 0));
+        idle();
     }
 
     public static Intent nextStarted(Activity activity) {

@@ -91,7 +91,7 @@ public class ActivityAbout extends DownloadActivity {
         // for changing intro picture according to language
         String lang = AppUtils.getApplicationLanguage(this);
         // A null language falls back to "en", as on the details screen.
-        if (lang == null) {
+        if(lang == null){
             lang = "en";
         }
 

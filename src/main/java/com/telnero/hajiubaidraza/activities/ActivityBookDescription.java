@@ -70,10 +70,11 @@ public class ActivityBookDescription extends DownloadActivity {
             MessageDialog.show(this, "Error!", "Book Not Downloaded");
         } else {
             if(!isDownloaded(record.getPdfUrl())) {
-                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) ||
-                        ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
-                    this.shareFile(ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl()) ? ThumbnailUtils.getTertiaryPath(record.getPdfUrl())
-                            : ThumbnailUtils.getTertiaryDownloadPath(record.getPdfUrl(), getApplicationContext()), record.getName(), true);
+                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl())) {
+                    this.shareFile(ThumbnailUtils.getTertiaryPath(record.getPdfUrl()), record.getName(), true);
+                } else if (ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
+                    this.shareFile(ThumbnailUtils.getTertiaryDownloadPath(record.getPdfUrl(), getApplicationContext()),
+                            record.getName(), true);
                 } else {
                     MessageDialog.show(this, "Error!", "Book Not Downloaded");
                 }

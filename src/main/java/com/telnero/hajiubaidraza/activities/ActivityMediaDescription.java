@@ -157,8 +157,11 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			fileToDelete = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
 		}
 		if (!fileToDelete.exists()) {
-			fileToDelete = new File(audioMode ? ThumbnailUtils.getPrimaryDownloadPath(mediaPath, getApplicationContext())
-					: ThumbnailUtils.getSecondaryDownloadPath(mediaPath, getApplicationContext()));
+			if (audioMode) {
+				fileToDelete = new File(ThumbnailUtils.getPrimaryDownloadPath(mediaPath, getApplicationContext()));
+			} else {
+				fileToDelete = new File(ThumbnailUtils.getSecondaryDownloadPath(mediaPath, getApplicationContext()));
+			}
 		}
 
 		if(fileToDelete.exists()){

@@ -1,7 +1,6 @@
 package com.telnero.hajiubaidraza.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,11 +35,6 @@ public class SlidingTabLayout extends HorizontalScrollView
     private int selectedPosition;
     private boolean scrollPending;
 
-    public SlidingTabLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -55,10 +49,6 @@ public class SlidingTabLayout extends HorizontalScrollView
     {
         tabStrip.removeAllViews();
         viewPager = pager;
-        if (pager == null || pager.getAdapter() == null)
-        {
-            return;
-        }
         l adapter = pager.getAdapter();
         for (int i = 0; i < adapter.b(); i++)
         {
@@ -102,13 +92,6 @@ public class SlidingTabLayout extends HorizontalScrollView
         TextView tab = new TextView(context);
         tab.setGravity(Gravity.CENTER);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
-        tab.setTypeface(Typeface.DEFAULT_BOLD);
-        tab.setAllCaps(true);
-        TypedValue outValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true))
-        {
-            tab.setBackgroundResource(outValue.resourceId);
-        }
         int padding = (int) (TAB_PADDING_DP * getResources().getDisplayMetrics().density);
         tab.setPadding(padding, padding, padding, padding);
         tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -118,13 +101,8 @@ public class SlidingTabLayout extends HorizontalScrollView
 
     private void select(int position)
     {
-        int count = tabStrip.getChildCount();
-        if (count == 0)
-        {
-            return;
-        }
-        selectedPosition = Math.max(0, Math.min(position, count - 1));
-        for (int i = 0; i < count; i++)
+        selectedPosition = position;
+        for (int i = 0; i < tabStrip.getChildCount(); i++)
         {
             tabStrip.getChildAt(i).setSelected(i == selectedPosition);
         }
@@ -137,16 +115,13 @@ public class SlidingTabLayout extends HorizontalScrollView
     private void scrollToTab()
     {
         View tab = tabStrip.getChildAt(selectedPosition);
-        if (tab != null)
-        {
-            scrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0);
-        }
+        scrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0);
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(changed, l, t, r, b);
+        super.onLayout(changed, left, top, right, bottom);
         if (scrollPending)
         {
             scrollPending = false;
