@@ -21,26 +21,26 @@ public final class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        public Builder a(int icon) { builder.setSmallIcon(icon); return this; }
+        public Builder setSmallIcon(int icon) { builder.setSmallIcon(icon); return this; }
 
-        public Builder a(CharSequence title) { builder.setContentTitle(title); return this; }
+        public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
 
-        public Builder b(CharSequence text) { builder.setContentText(text); return this; }
+        public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }
 
-        public Builder a(boolean ongoing) { builder.setOngoing(ongoing); return this; }
+        public Builder setOngoing(boolean ongoing) { builder.setOngoing(ongoing); return this; }
 
-        public Builder b(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
+        public Builder setAutoCancel(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
 
         public Builder setSound(Uri sound) { builder.setSound(sound); return this; }
 
-        public Builder a(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+        public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
 
-        public Builder a(RemoteViews views) { builder.setCustomContentView(views); return this; }
+        public Builder setCustomContentView(RemoteViews views) { builder.setCustomContentView(views); return this; }
 
-        public Builder b(RemoteViews views) { builder.setCustomBigContentView(views); return this; }
+        public Builder setCustomBigContentView(RemoteViews views) { builder.setCustomBigContentView(views); return this; }
 
-        public Builder b(int priority) { builder.setPriority(priority); return this; }
+        public Builder setPriority(int priority) { builder.setPriority(priority); return this; }
 
-        public Notification b() { return builder.build(); }
+        public Notification build() { return builder.build(); }
     }
 }

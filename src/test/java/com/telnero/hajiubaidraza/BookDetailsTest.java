@@ -79,7 +79,7 @@ public class BookDetailsTest {
         assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
         assertEquals(PDF, DatabaseManager.getBookByNo(201).getPdfUrl());
         assertEquals("Cancel", text(book, R.id.tvDownload));
-        assertOpensReader(book);
+        assertNull(TestSupport.nextStarted(book)); // no reader on a file still downloading
         assertEquals("Cancel", text(Robolectric.buildActivity(ActivityBookDescription.class, bookIntent).setup().get(), R.id.tvDownload));
 
         finish(id, true);
@@ -105,12 +105,11 @@ public class BookDetailsTest {
     public void aTapWhileDownloadingCancelsIt() {
         ActivityBookDescription book = open();
         book.findViewById(R.id.tvDownload).performClick();
-        TestSupport.nextStarted(book);
         book.findViewById(R.id.tvDownload).performClick();
         assertEquals(0, shadowOf(downloads()).getRequestCount());
         assertNull(DatabaseManager.getBookByNo(201));
         assertEquals("Download", text(book, R.id.tvDownload));
-        assertOpensReader(book);
+        assertNull(TestSupport.nextStarted(book));
     }
 
     @Test
@@ -120,7 +119,6 @@ public class BookDetailsTest {
         assertEquals("Book Not Downloaded", TestSupport.dialogMessage());
         TestSupport.pressDialogButton(R.id.btnMessageOk);
         book.findViewById(R.id.tvDownload).performClick();
-        TestSupport.nextStarted(book);
         book.findViewById(R.id.tvShareBook).performClick();
         assertEquals("Book is Downloading", TestSupport.dialogMessage());
         TestSupport.pressDialogButton(R.id.btnMessageOk);

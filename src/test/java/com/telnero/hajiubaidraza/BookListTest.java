@@ -84,7 +84,7 @@ public class BookListTest {
     public void searchByButtonAndByKeyboardListsTheMatchesFromPageOne() {
         ActivityBookList list = open();
         record(list);
-        type(list, "manners");
+        search(list).setText("manners"); // the field was never focused: nothing has focus
         list.findViewById(R.id.ibSearch).performClick();
         TestSupport.await("the matches", () -> books(list) == 5 && inFlight.isEmpty());
         assertEquals("Manners at the Table and in the Hom...", row(list, 3).get(0));
@@ -97,6 +97,17 @@ public class BookListTest {
                 Arrays.asList(row(list, 0).get(0), row(list, 1).get(0), row(list, 2).get(0)));
         assertTrue(first("patience"), first("patience").contains("pn=1&"));
         assertFalse(asked.toString(), asked.toString().contains("pn=0"));
+    }
+
+    @Test
+    public void aSearchDropsThePageStillLoading() {
+        ActivityBookList list = open();
+        record(list);
+        rows(list).scrollBy(0, 100000); // page 2 is asked for
+        type(list, "patience");
+        list.findViewById(R.id.ibSearch).performClick();
+        TestSupport.await("the matches alone", () -> books(list) == 3 && inFlight.isEmpty());
+        assertTrue(asked.toString(), asked.get(0).contains("pn=2&"));
     }
 
     @Test

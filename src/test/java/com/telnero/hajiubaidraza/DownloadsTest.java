@@ -90,7 +90,7 @@ public class DownloadsTest {
     }
 
     private String row(int id) {
-        return items.get(id).getTitle() + "...";
+        return items.get(id).getTitle();
     }
 
     /** The list of the page shown. */
@@ -124,6 +124,12 @@ public class DownloadsTest {
         assertPage(1);
         swipe(pager, 0.1f, 0.9f);
         assertPage(0);
+
+        // in a container that leaves its size open, the switch keeps its own
+        View tabs = activity.findViewById(R.id.tabs);
+        int open = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        tabs.measure(open, open);
+        assertTrue(tabs.getMeasuredWidth() > 0 && tabs.getMeasuredHeight() > 0);
     }
 
     @Test
@@ -142,6 +148,17 @@ public class DownloadsTest {
         activity.findViewById(R.id.tabs).performClick();
         list().getChildAt(0).performClick();
         assertOpens(audio103, "audio/*");
+
+        // a file gone from both places
+        audio103.delete();
+        list().getChildAt(0).performClick();
+        assertEquals("Audio Not Downloaded", dialogMessage());
+        pressDialogButton(R.id.btnMessageOk);
+        activity.findViewById(R.id.tabs).performClick();
+        video102.delete();
+        list().getChildAt(0).performClick();
+        assertEquals("Video Not Downloaded", dialogMessage());
+        assertNull(nextStarted(activity));
     }
 
     private void assertOpens(File file, String type) throws Exception {

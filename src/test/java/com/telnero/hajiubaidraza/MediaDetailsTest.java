@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -213,6 +214,7 @@ public class MediaDetailsTest {
     public void downloadedAudioPlaysFromItsFile() throws Exception {
         File[] files = {write(new File(ApiUrls.audioDir, "103.mp3")), write(appFile("1103.mp3"))};
         open(fetch(103));
+        MediaPlayer first = null;
         for (File f : files) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(60000, 0));
             press(R.id.videoThumbPlay);
@@ -220,7 +222,9 @@ public class MediaDetailsTest {
             assertEquals(Uri.fromFile(f), shadowOf(AudioService.mediaPlayer).getSourceUri());
             later(60000); // the track ends
             f.delete();
+            if (first == null) first = AudioService.mediaPlayer;
         }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState()); // released for the next track
     }
 
     @Test
@@ -298,15 +302,14 @@ public class MediaDetailsTest {
         open(fetch(102));
         press(R.id.tvDownload);
         finishDownload(queued("102.mp4"), true);
-        for (File f : new File[]{write(new File(ApiUrls.videoDir, "102.mp4")), appFile("0102.mp4")}) {
-            assertEquals("Delete", text(R.id.tvDownload));
-            press(R.id.tvDownload);
-            assertEquals("Do you want to Delete!", dialogMessage());
-            pressDialogButton(R.id.btnMessageOk);
-            assertFalse(f.getName(), f.exists());
-            assertFalse(DatabaseManager.getMediaByNumber(102).isVideoDownloaded());
-            screen.pause().resume(); // the user comes back to the screen
-        }
+        File[] files = {write(new File(ApiUrls.videoDir, "102.mp4")), appFile("0102.mp4")};
+        assertEquals("Delete", text(R.id.tvDownload));
+        press(R.id.tvDownload);
+        assertEquals("Do you want to Delete!", dialogMessage());
+        pressDialogButton(R.id.btnMessageOk);
+        for (File f : files) assertFalse(f.getName(), f.exists());
+        assertFalse(DatabaseManager.getMediaByNumber(102).isVideoDownloaded());
+        screen.pause().resume(); // the user comes back to the screen
         assertEquals("Download", text(R.id.tvDownload));
     }
 
@@ -320,6 +323,15 @@ public class MediaDetailsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(Uri.fromFile(appFile("0102.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // audio in the public dir, its flag never set
+        File audio = write(new File(ApiUrls.audioDir, "102.mp3"));
+        later(300);
+        press(R.id.tab_layout);
+        press(R.id.tvShareVideo);
+        send = chosen();
+        assertEquals("audio/*", send.getType());
+        assertEquals(Uri.parse("file://" + audio.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -83,6 +83,17 @@ public class MediaLibraryTest {
     }
 
     @Test
+    public void categoryFailureStopsTheSpinnerWithTheErrorDialog() throws Exception {
+        TestSupport.withNoTrustedServer(() -> {
+            MediaCategory screen = Robolectric.buildActivity(MediaCategory.class).setup().get();
+            TestSupport.await("the error dialog", () -> TestSupport.dialogMessage() != null);
+            assertTrue(TestSupport.dialogMessage().startsWith("Could not connect to server."));
+            ViewGroup layout = screen.findViewById(R.id.layout);
+            assertEquals(View.GONE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
+        });
+    }
+
+    @Test
     public void categoriesMenuDownloadsOpensDownloads() {
         MediaCategory screen = Robolectric.buildActivity(MediaCategory.class).setup().get();
         select(screen, R.id.download);
@@ -94,12 +105,12 @@ public class MediaLibraryTest {
         ActivityMediaList screen = mediaList();
         ViewGroup list = screen.findViewById(R.id.dataList);
         assertEquals(20, titles(screen).size());
-        assertEquals("The Value of Time...", titles(screen).get(1));
+        assertEquals("The Value of Time", titles(screen).get(1));
         assertEquals(View.VISIBLE, footer(list).getVisibility());
 
         list.scrollBy(0, 100000);
         TestSupport.await("page 2", () -> titles(screen).size() == 26);
-        assertEquals("Forgiving Old Grudges...", titles(screen).get(25));
+        assertEquals("Forgiving Old Grudges", titles(screen).get(25));
         TestSupport.await("the spinner hidden", () -> footer(list).getVisibility() == View.GONE);
         assertEquals(26, titles(screen).size());
     }
@@ -107,14 +118,15 @@ public class MediaLibraryTest {
     @Test
     public void searchByButtonAndKeyboardListsMatchesFromPageOne() {
         ActivityMediaList screen = mediaList();
-        type(screen, "patience");
+        // the field was never focused: nothing has focus
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("patience");
         screen.findViewById(R.id.ibSearch).performClick();
         TestSupport.await("the matches", () -> titles(screen).size() == 2);
         assertTrue(titles(screen).get(1).startsWith("Patience and Gratitude"));
 
         type(screen, "garden").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.await("the matches", () -> titles(screen).size() == 1);
-        assertEquals("Lessons from the Garden...", titles(screen).get(0));
+        assertEquals("Lessons from the Garden", titles(screen).get(0));
     }
 
     @Test
@@ -134,8 +146,7 @@ public class MediaLibraryTest {
         TestSupport.await("the match", () -> titles(screen).size() == 1);
         select(screen, R.id.refresh);
         assertEquals("", ((EditText) screen.findViewById(R.id.etSearch)).getText().toString());
-        // A trailing page of the search may still answer: the reload shows at least page 1.
-        TestSupport.await("the reload", () -> titles(screen).size() >= 20);
+        TestSupport.await("the reload", () -> titles(screen).size() == 20);
     }
 
     @Test

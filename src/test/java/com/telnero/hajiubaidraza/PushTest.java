@@ -50,6 +50,11 @@ public class PushTest {
         assertEquals("news", opened.getStringExtra("key"));
         assertEquals("Open day", opened.getStringExtra("title"));
         assertEquals("https://www.media-portal.example/news/open-day", opened.getStringExtra("url"));
+
+        // the next news replaces it and opens its own page
+        deliver("type", "news", "title", "Book fair", "url", "https://www.media-portal.example/news/book-fair");
+        opened = tap(shadowOf(notifications()).getNotification(0), ActivityWeb.class);
+        assertEquals("https://www.media-portal.example/news/book-fair", opened.getStringExtra("url"));
     }
 
     /** The data map carries media item 102's fields as the server's JSON names them. */
@@ -70,6 +75,18 @@ public class PushTest {
         assertEquals("https://www.media-portal.example/media/102.mp3", item.getAudioUrl());
         assertEquals("https://www.media-portal.example/thumbs/102.png", item.getThumbnailUrl());
         assertEquals("27 MB", item.getVideoFileSize());
+
+        // two items notified at once: each opens its own
+        deliver(mediaFields());
+        Map<String, String> other = mediaFields();
+        other.put("id", "103");
+        deliver(other);
+        item = (MediaItem) tap(shadowOf(notifications()).getNotification(103), ActivityMediaDescription.class)
+                .getSerializableExtra("media_description_argument");
+        assertEquals(103, item.getId());
+        item = (MediaItem) tap(shadowOf(notifications()).getNotification(102), ActivityMediaDescription.class)
+                .getSerializableExtra("media_description_argument");
+        assertEquals(102, item.getId());
     }
 
     /** The data map carries book 215's fields as the server's JSON names them. */

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +92,8 @@ public class RadioTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertShows(R.drawable.play_btn, false);
+        service.destroy();
+        assertNull(NotificationService.mediaPlayer); // no released player left for other screens
 
         radio.findViewById(R.id.playPause).performClick();
         assertShows(R.drawable.pause_btn, true);
@@ -121,7 +124,8 @@ public class RadioTest {
     @Test
     public void menuMediaOpensTheCategories() {
         TestSupport.setOnline(true);
-        radio = Robolectric.buildActivity(ActivityMadaniRadio.class).setup().get();
+        ActivityController<ActivityMadaniRadio> screen = Robolectric.buildActivity(ActivityMadaniRadio.class).setup();
+        radio = screen.get();
         Menu menu = TestSupport.menu(radio);
         assertNull(menu.findItem(R.id.radio));
         assertNull(menu.findItem(R.id.download));
@@ -130,12 +134,15 @@ public class RadioTest {
         radio.onOptionsItemSelected(media);
         assertEquals(MediaCategory.class.getName(), TestSupport.nextStarted(radio).getComponent().getClassName());
         assertTrue(radio.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("play_pause")));
     }
 
     /** Opens the screen online and runs the service it starts, the device streaming the channel. */
     private void play() {
         TestSupport.setOnline(true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 1000));
         radio = Robolectric.buildActivity(ActivityMadaniRadio.class).setup().get();
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals("Play", start.getAction());
@@ -143,6 +150,11 @@ public class RadioTest {
         service = Robolectric.buildService(NotificationService.class, start).create();
         running(true);
         service.startCommand(0, 1);
+        // the stream prepares in the background while the screen stays responsive
+        TestSupport.await("the channel preparing", () -> NotificationService.mediaPlayer != null
+                && shadowOf(NotificationService.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING);
+        assertTrue(ActivityMadaniRadio.bufferingDialog.isShowing());
+        TestSupport.later(1000);
         TestSupport.await("the channel playing", () -> NotificationService.mediaPlayer.isPlaying()
                 && shadowOf(service.get()).getLastForegroundNotification() != null);
     }

@@ -200,22 +200,24 @@ public class ActivityBookDescription extends DownloadActivity {
                     downloaded = true;
                 }
 
-                // A tap while the download is in progress goes through getDownloadStatus, whose
+                // A tap while the download is in progress goes through cancelDownload, whose
                 // override deletes the stored record, and the button returns to Download.
                 if (isDownloaded(bookLink)) {
-                    getDownloadStatus(bookLink);
+                    cancelDownload(bookLink);
                     setDownloadState((TextView) v,2);
+                    return;
                 } else if (downloaded == false) {
                     // Cancel is shown only when the enqueue succeeded.
                     if (startDownload(bookLink, (TextView) v, 2) != -1) {
                         setDownloadState((TextView) v,3);
                     }
+                    return;
                 } else {
                     downloaded = ThumbnailUtils.hasFileInTertiaryDir(bookLink);
                 }
 
-                // openPdf runs on every tap, whichever branch ran. It uses the tertiary path when
-                // the file is there, and the download path otherwise.
+                // Only a tap on a downloaded book gets here. openPdf uses the tertiary path when the
+                // file is there, and the download path otherwise.
                 String filePath = null;
                 if (downloaded) {
                     filePath = ThumbnailUtils.getTertiaryPath(bookLink);
@@ -228,11 +230,11 @@ public class ActivityBookDescription extends DownloadActivity {
     }
 
     @Override
-    public int getDownloadStatus(String url) {
+    public int cancelDownload(String url) {
         // drop the stored book record before the base class handles the download
         DatabaseManager.deleteBook(book.getId());
 
-        return super.getDownloadStatus(url);
+        return super.cancelDownload(url);
     }
 
     public void shareText(String shareBody, String chooserTitle) {

@@ -1,6 +1,5 @@
 package com.telnero.hajiubaidraza.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -33,6 +31,7 @@ import com.telnero.hajiubaidraza.callbacks.ActionCallback;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
 import com.telnero.hajiubaidraza.database.DatabaseManager;
 import com.telnero.hajiubaidraza.models.BookDescription;
+import com.telnero.hajiubaidraza.i.NetworkManager;
 import com.telnero.hajiubaidraza.ui.ListBinder;
 import com.telnero.hajiubaidraza.ui.MessageDialog;
 import com.telnero.hajiubaidraza.ui.ToolbarSetup;
@@ -128,15 +127,15 @@ public class ActivityBookList extends DownloadActivity {
     }
 
     private void performSearch() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        ActivityMediaList.hideKeyboard(this);
 
         // Trimming turns an all-space input into "", which is rejected below. For example, "  dua
         // " is searched as "dua".
         keyword = searchEditText.getText().toString().trim();
 
         if (!keyword.equals("") && !keyword.equals(" ")) {
-            // A new search discards earlier results and restarts paging at 1.
+            // A new search discards earlier results and pending pages, and restarts paging at 1.
+            NetworkManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(NetworkManager.CACHE_TAG);
             books.clear();
             refreshAdapter();
             progressBar.setVisibility(View.VISIBLE);
@@ -223,6 +222,7 @@ public class ActivityBookList extends DownloadActivity {
         keyword = "";
         searchEditText.setText(keyword);
 
+        NetworkManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(NetworkManager.CACHE_TAG);
         books.clear();
         refreshAdapter();
         progressBar.setVisibility(View.VISIBLE);

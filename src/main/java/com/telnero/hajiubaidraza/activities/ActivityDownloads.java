@@ -114,7 +114,7 @@ public class ActivityDownloads extends DownloadActivity{
             @Override
             public void a(int i) {
                 // Index 0 selects the video state and any other index selects audio. This keeps
-                // the flag and labels in sync however the page changed.
+                // the flag, labels and switch in sync however the page changed.
                 if(i==0){
                     isVideoSelected=true;
                     audioButton.setVisibility(View.INVISIBLE);
@@ -124,6 +124,7 @@ public class ActivityDownloads extends DownloadActivity{
                     audioButton.setVisibility(View.VISIBLE);
                     videoButton.setVisibility(View.INVISIBLE);
                 }
+                tabSwitch.setChecked(i != 0);
             }
             @Override
             public void onPageScrolled(int i, float v, int i2) {

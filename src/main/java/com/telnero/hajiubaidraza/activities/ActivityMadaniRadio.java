@@ -151,7 +151,6 @@ public class ActivityMadaniRadio extends DownloadActivity {
             startActivity(new Intent(ActivityMadaniRadio.this, ActivityMain.class));
         }
         super.onBackPressed();
-        unregisterReceiver(playbackReceiver);
     }
 
     @Override
@@ -239,6 +238,7 @@ public class ActivityMadaniRadio extends DownloadActivity {
         if (AudioService.mediaPlayer != null && AudioService.mediaPlayer.isPlaying()) {
             AudioService.mediaPlayer.stop();
             AudioService.mediaPlayer.reset();
+            AudioService.mediaPlayer.release();
             // Cleared so later null checks see that no other player is active.
             AudioService.mediaPlayer = null;
         }
@@ -248,6 +248,12 @@ public class ActivityMadaniRadio extends DownloadActivity {
 
         // Set last, after the receiver is registered.
         isInForeground = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(playbackReceiver);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	}
 
 	/**
-	 * Removes the file for the current mode, at the public location or else in the app's download
+	 * Removes the file for the current mode, at the public location and in the app's download
 	 * directory (where startDownload puts it), and clears the matching flag if a record exists.
 	 */
 	private void deleteDownloadedFile(TextView downloadView) {
@@ -156,7 +156,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 		} else {
 			fileToDelete = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
 		}
-		if (!fileToDelete.exists()) {
+		if (!fileToDelete.exists() || fileToDelete.delete()) {
 			if (audioMode) {
 				fileToDelete = new File(ThumbnailUtils.getPrimaryDownloadPath(mediaPath, getApplicationContext()));
 			} else {
@@ -187,8 +187,8 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			downloadView.setText("Delete");
 
 			//Set media status
-			com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumberAndType(
-					mediaDescription.getId(), audioMode);
+			com.telnero.hajiubaidraza.database.model.MediaItem mediaItem = DatabaseManager.getMediaByNumber(
+					mediaDescription.getId());
 			if (mediaItem == null) {
 				mediaItem = ModelConverter.toMediaRecord(
 						mediaDescription, this, 0, 0);
@@ -201,6 +201,8 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			//Update finalized database record
 			if (mediaItem.getId() == 0) {
 				DatabaseManager.insertMedia(mediaItem);
+			} else {
+				DatabaseManager.updateMedia(mediaItem);
 			}
 		} else if (2 == state) {
 			downloadView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.videodetail_download_icon), null, null);
@@ -261,9 +263,9 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 		String filePath, mimeString;
 		if (audioMode) {
-			if (!mediaItem.isAudioDownloaded() || (ThumbnailUtils.hasFileInPrimaryDir(mediaItem.getAudioUrl()) &&
-							ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getAudioUrl(),
-							1, getApplicationContext()))) {
+			if (!mediaItem.isAudioDownloaded() && !ThumbnailUtils.hasFileInPrimaryDir(mediaItem.getAudioUrl()) &&
+							!ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getAudioUrl(),
+							1, getApplicationContext())) {
 				MessageDialog.show(this, "Error!", "Audio Not Downloaded");
 				shareVideoView.setEnabled(true);
 				return;
@@ -662,7 +664,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 	/**
 	 * Expects a stored record for this media; startDownload always stores one before the download
-	 * can be cancelled. Returns the superclass download status for path.
+	 * can be cancelled. Cancels the download of path and returns the superclass result.
 	 */
 	public int cancelDownload(String path, int mediaType) {
 		//Update finalized database record
@@ -674,7 +676,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			mediaItem.setVideoDownloaded(false);
 		}
 		DatabaseManager.updateMedia(mediaItem);
-		return super.getDownloadStatus(path);
+		return super.cancelDownload(path);
 	}
 
 	/**
@@ -698,7 +700,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 	public void shareMedia(String mediaPath, String mediaName,
 						   boolean isDownloaded, String mime) {
-		if (Build.VERSION.SDK_INT > 24) {
+		if (Build.VERSION.SDK_INT >= 24) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}

@@ -34,6 +34,7 @@ import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.callbacks.ActionCallback;
 import com.telnero.hajiubaidraza.callbacks.ItemClickListener;
 import com.telnero.hajiubaidraza.database.DatabaseManager;
+import com.telnero.hajiubaidraza.i.NetworkManager;
 import com.telnero.hajiubaidraza.models.MediaItem;
 import com.telnero.hajiubaidraza.ui.ItemListBinder;
 import com.telnero.hajiubaidraza.ui.MessageDialog;
@@ -148,16 +149,16 @@ public class ActivityMediaList extends DownloadActivity {
     }
 
     private void performSearch() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        hideKeyboard(this);
         keyword = searchEditText.getText().toString().trim();
         // A keyword that is empty after trimming is rejected, and the current list is left as it
         // is.
         if (keyword.equals("") || keyword.equals(" ")) {
             Toast.makeText(this, "Invalid Keyword", Toast.LENGTH_SHORT).show();
         } else {
-            // A new search empties the list and restarts at page 1, showing the progress bar while
-            // the first page loads.
+            // A new search drops pending pages, empties the list and restarts at page 1, showing
+            // the progress bar while the first page loads.
+            NetworkManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(NetworkManager.CACHE_TAG);
             mediaItems.clear();
             refreshAdapter();
             progressBar.setVisibility(View.VISIBLE);
@@ -183,8 +184,8 @@ public class ActivityMediaList extends DownloadActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Responses whose status is not 200 are ignored: the list and the
-                            // progress bar stay as they were.
+                            // Responses whose status is not 200 keep the list and stop the
+                            // progress bar with an error.
                             if (200 == MessageParser.getStatus(response)) {
                                 JSONArray jsonArrayList = MessageParser
                                         .getAppListMediaResponses(response);
@@ -204,6 +205,10 @@ public class ActivityMediaList extends DownloadActivity {
                                     emptyTextView.setVisibility(View.GONE);
                                 }
 
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                MessageDialog.show(ActivityMediaList.this,
+                                        "Error!", "Please contact Server Administrator");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -243,6 +248,7 @@ public class ActivityMediaList extends DownloadActivity {
     private void resetSearch() {
         keyword = "";
         searchEditText.setText(keyword);
+        NetworkManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(NetworkManager.CACHE_TAG);
         mediaItems.clear();
         refreshAdapter();
         progressBar.setVisibility(View.VISIBLE);
@@ -284,6 +290,7 @@ public class ActivityMediaList extends DownloadActivity {
     }
 
     private void reloadMedia() {
+        NetworkManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(NetworkManager.CACHE_TAG);
         mediaItems.clear();
         refreshAdapter();
         progressBar.setVisibility(View.VISIBLE);

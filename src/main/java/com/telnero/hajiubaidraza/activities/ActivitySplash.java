@@ -73,8 +73,9 @@ public class ActivitySplash extends StoragePermissionActivity {
             }
         };
 
-        // Runs after 2500 ms on the scheduler's single thread.
+        // Runs after 2500 ms on the scheduler's single thread, which ends after it.
         scheduler.schedule(runnable, 2500, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     private void createNotificationChannel() {
@@ -119,9 +120,8 @@ public class ActivitySplash extends StoragePermissionActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String response = "";
-            try {
-                URL url = new URL("https://data2.organization.example/mobile/static/images/apps/66/version.txt");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    new URL("https://data2.organization.example/mobile/static/images/apps/66/version.txt").openStream()))) {
                 StringBuilder builder = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -129,7 +129,6 @@ public class ActivitySplash extends StoragePermissionActivity {
                     // string.
                     builder.append(line);
                 }
-                reader.close();
                 response = builder.toString();
             } catch (Exception e) {
                 failed = true;
@@ -144,8 +143,9 @@ public class ActivitySplash extends StoragePermissionActivity {
 
             Log.d("Kim", responseVersion.trim());
 
-            // A changed server version invalidates the cached thumbnails
-            if (!AppUtils.getLoadValue(getApplicationContext()).equals(responseVersion)) {
+            // A changed server version invalidates the cached thumbnails; a failed download changes
+            // nothing.
+            if (!failed && !AppUtils.getLoadValue(getApplicationContext()).equals(responseVersion)) {
 
                 // Stored before the thumbnails are deleted. The comparison is exact, so whitespace
                 // differences count as a new version.

@@ -53,9 +53,9 @@ public abstract class DownloadActivity extends AppCompatActivity {
     };
 
     /**
-     * Returns the result of DownloadHelper.cancelDownload for the address.
+     * Cancels the download of the address and returns the result of DownloadHelper.cancelDownload.
      */
-    public int getDownloadStatus(String address) {
+    public int cancelDownload(String address) {
         return DownloadHelper.getInstance().cancelDownload(address);
     }
 

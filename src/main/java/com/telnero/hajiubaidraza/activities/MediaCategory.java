@@ -81,9 +81,12 @@ public class MediaCategory extends DownloadActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    MessageDialog.show(MediaCategory.this, "Error!", "Please contact Server Administrator");
+                    return;
                 }
-                // This sits outside the try block, so the spinner is hidden and a new adapter is
-                // set whether or not parsing succeeded.
+                // A parse failure returns above; otherwise the spinner is hidden and a new adapter is
+                // set.
                 recyclerView.setAdapter(new CategoryAdapter(getApplicationContext(), (listener), categories, "category"));
                 progressBar.setVisibility(View.GONE);
             }
@@ -91,6 +94,8 @@ public class MediaCategory extends DownloadActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG5, "", error);
+                progressBar.setVisibility(View.GONE);
+                MessageDialog.show(MediaCategory.this, "Error!", "Could not connect to server. \nPlease make sure you have internet connection.");
             }
         });
     }

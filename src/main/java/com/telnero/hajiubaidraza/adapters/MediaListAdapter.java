@@ -89,6 +89,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             if (item.getCategory().equals("null")) {
                 holder.getCategory().setVisibility(View.INVISIBLE);
             } else {
+                holder.getCategory().setVisibility(View.VISIBLE);
                 holder.getCategory().setText(item.getCategory());
             }
 
@@ -97,17 +98,18 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             String title = item.getTitle();
 
             if (!fullTitle && title.length() > 35) {
-                // cut to 35 chars and drop the last, possibly partial, word
+                // cut to 35 chars and drop the last, possibly partial, word (a single word stays cut)
                 String test[] = title.substring(0, 35).split(" ");
 
                 title = "";
 
-                for (int i = 0; i < test.length - 1; ++i) {
+                for (int i = 0; i < Math.max(test.length - 1, 1); ++i) {
                     title += test[i] + " ";
                 }
+                title += "...";
             }
 
-            holder.getTitle().setText(title + "...");
+            holder.getTitle().setText(title);
 
             holder.a.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -49,6 +49,10 @@ public class AudioFragment extends androidx.e.a.c {
         } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, e())) {
             medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioUrl(), e()));
         }
+        if (medium == null) {
+            MessageDialog.show(h(), "Error!", "Audio Not Downloaded");
+            return;
+        }
         Uri contentUri = FileProvider.getUriForFile(h(),
                 "com.telnero.hajiubaidraza.provider",
                 medium);

@@ -48,6 +48,10 @@ public class VideoFragment extends androidx.e.a.c {
         } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoUrl(), 0, e())) {
             medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoUrl(), e()));
         }
+        if (medium == null) {
+            MessageDialog.show(h(), "Error!", "Video Not Downloaded");
+            return;
+        }
         Uri contentUri = FileProvider.getUriForFile(h(),
                 "com.telnero.hajiubaidraza.provider",
                 medium);

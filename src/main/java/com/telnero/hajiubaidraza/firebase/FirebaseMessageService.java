@@ -110,23 +110,25 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         // CLEAR_TOP brings an existing instance of the target activity forward instead of stacking
         // a new one on top of it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With FLAG_ONE_SHOT, the pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // With FLAG_ONE_SHOT, the pending intent can be sent only once. The id as request code and
+        // FLAG_UPDATE_CURRENT make each notification open its own item.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.telnero.daruliftaahlesunnat")
-                .a(R.drawable.notif_icon)
-                .a(title)
-                .b(message)
-                .b(true)
+                .setSmallIcon(R.drawable.notif_icon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notifying with an id already on screen replaces that notification.
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 }

@@ -167,7 +167,12 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 			}
 
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
+			audioManager.abandonAudioFocus(this);
+		}
+		if (progressScheduler != null) {
+			progressScheduler.shutdownNow();
 		}
 	}
 
@@ -185,7 +190,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 				@Override
 				public void run() {
 					durationText.setText(String.format("%02d:%02d",
-							Math.abs(parts[1]), Math.abs(parts[2])));
+							Math.abs(parts[0] * 60 + parts[1]), Math.abs(parts[2])));
 
 				}
 			});
@@ -210,8 +215,9 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 				@Override
 				public void run() {
 
-					int position = mediaPlayer.getCurrentPosition();
-					if (mediaPlayer != null && position < duration) {
+					MediaPlayer player = mediaPlayer;
+					int position = player == null ? duration : player.getCurrentPosition();
+					if (player != null && position < duration) {
 
 						seekBar.setProgress(position);
 						if (positionText != null && -1 != position) {
@@ -224,7 +230,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 
 								@Override
 								public void run() {
-									  positionText.setText(String.format("%02d:%02d", Math.abs(parts[1]), Math.abs(parts[2])));
+									  positionText.setText(String.format("%02d:%02d", Math.abs(parts[0] * 60 + parts[1]), Math.abs(parts[2])));
 
 								}
 							});
@@ -305,7 +311,8 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 	@Override
 	public void onDestroy() {
 		stopForeground(true);
-
+		releasePlayer();
+		super.onDestroy();
 	}
 
 	@Override

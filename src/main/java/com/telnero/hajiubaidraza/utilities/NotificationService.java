@@ -95,18 +95,18 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         }
 
         this.notificationBuilder = new NotificationCompat.Builder(this, "DI_Radio");
-        this.notificationBuilder.b(remoteViews);
-        this.notificationBuilder.a(remoteViews);
-        this.notificationBuilder.b(1);
-        this.notificationBuilder.a(true);
-        this.notificationBuilder.a(R.drawable.notification_radio_icon);
-        this.notificationBuilder.a(penningIntent);
+        this.notificationBuilder.setCustomBigContentView(remoteViews);
+        this.notificationBuilder.setCustomContentView(remoteViews);
+        this.notificationBuilder.setPriority(1);
+        this.notificationBuilder.setOngoing(true);
+        this.notificationBuilder.setSmallIcon(R.drawable.notification_radio_icon);
+        this.notificationBuilder.setContentIntent(penningIntent);
 
         if (Build.VERSION.SDK_INT >= 26) {
             this.notificationManager.createNotificationChannel(ch);
         }
 
-        android.app.Notification notification = notificationBuilder.b();
+        android.app.Notification notification = notificationBuilder.build();
         this.startForeground(101, notification);
     }
 
@@ -115,9 +115,13 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         try {
             mediaPlayer.setDataSource(audioUrl);
         } catch (Exception e) {
+            // nothing to play: the screen shows the radio stopped
+            sendBroadcast(new Intent("play_pause"));
+            return;
         }
         try {
-            mediaPlayer.prepare();
+            // prepared off the main thread; onPrepared starts it and tells the screen
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
         }
 
@@ -127,9 +131,6 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                 AudioService.notifyController();
             }
         }
-
-        Intent intent = new Intent("play_pause");
-        sendBroadcast(intent);
     }
 
     public void initPlayer() {
@@ -184,11 +185,16 @@ public class NotificationService extends Service implements AudioManager.OnAudio
     }
 
     public void onDestroy() {
+        mediaPlayer.release();
+        // the screens that pause this player find none once it is released
+        mediaPlayer = null;
+        audioManager.abandonAudioFocus(this);
         super.onDestroy();
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.reset();
+        sendBroadcast(new Intent("play_pause"));
         return false;
     }
 
@@ -196,6 +202,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         mp.start();
         ActivityMadaniRadio.hideBuffering();
         this.showForegroundNotification();
+        sendBroadcast(new Intent("play_pause"));
         Log.d("music_active", String.valueOf(this.activeAudioManager.isMusicActive()));
     }
 
@@ -213,10 +220,10 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                     mediaPlayer.start();
 
                 } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.pause")) {
-                    unregisterReceiver(connectionReceiver);
                     Intent playPauseIntent = new Intent("play_pause");
                     sendBroadcast(playPauseIntent);
                     mediaPlayer.pause();
+                    unregisterReceiver(connectionReceiver);
                 } else if (intent.getAction().equals("Play")) {
                     registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                     ActivityMadaniRadio.showBuffering();
@@ -281,16 +288,14 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                     URL channelUrl = new URL(
                             "https://misc.media-portal.example/MadaniChannel.json");
 
-                    BufferedReader rd = new BufferedReader(
-                            new InputStreamReader(channelUrl.openStream()));
-
                     StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = rd.readLine()) != null) {
-                        sb.append(line).append("\n");
+                    try (BufferedReader rd = new BufferedReader(
+                            new InputStreamReader(channelUrl.openStream()))) {
+                        String line;
+                        while ((line = rd.readLine()) != null) {
+                            sb.append(line).append("\n");
+                        }
                     }
-
-                    rd.close();
 
                     String result = sb.toString();
 

@@ -45,8 +45,9 @@ public class CustomSwitch extends SwitchCompat
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        // An unspecified spec keeps the switch's own measured size.
+        int width = getDefaultSize(getMeasuredWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getMeasuredHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
         resizeSwitch(width, height);
     }
