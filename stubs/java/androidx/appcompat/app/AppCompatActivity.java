@@ -5,11 +5,11 @@ package androidx.appcompat.app;
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.h;
+import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    private h fragments;
+    private FragmentManager fragments;
     private ActionBar supportBar;
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -25,8 +25,8 @@ public class AppCompatActivity extends Activity {
     }
 
     /** This activity's fragment manager, made on first use. */
-    public h k() {
-        if (fragments == null) fragments = new h(this);
+    public FragmentManager getSupportFragmentManager() {
+        if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
 

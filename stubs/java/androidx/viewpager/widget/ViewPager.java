@@ -2,7 +2,7 @@
 // A ViewGroup that makes every page's fragment view (all laid out full size), shows only the
 // current page (others GONE), applies the page transformer with position pageIndex - currentItem,
 // and turns a horizontal swipe (beyond a quarter of its width, or a fling) into the next or
-// previous page. Showing a new page resumes (q()) its fragment and tells the listener.
+// previous page. Showing a new page resumes its fragment and tells the listener.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import androidx.e.a.c;
-import androidx.e.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +29,16 @@ public class ViewPager extends ViewGroup {
     }
 
     public interface OnPageChangeListener {
-        /** Page selected. */
-        void a(int position);
+        void onPageSelected(int position);
 
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** Scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<c> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<View> pages = new ArrayList<>();
-    private l adapter;
+    private FragmentPagerAdapter adapter;
     private int current;
     private PageTransformer transformer;
     private OnPageChangeListener listener;
@@ -57,15 +55,15 @@ public class ViewPager extends ViewGroup {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public void setAdapter(l adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         fragments.clear();
         pages.clear();
         current = 0;
         this.adapter = adapter;
         if (adapter == null) return;
-        for (int i = 0; i < adapter.b(); i++) {
-            c fragment = adapter.a(i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment fragment = adapter.getItem(i);
             View page = adapter.getManager().createView(fragment, this);
             if (page == null) page = new View(getContext());
             if (page.getParent() instanceof ViewGroup) ((ViewGroup) page.getParent()).removeView(page);
@@ -76,7 +74,7 @@ public class ViewPager extends ViewGroup {
         if (!pages.isEmpty()) showCurrent();
     }
 
-    public l getAdapter() { return adapter; }
+    public FragmentPagerAdapter getAdapter() { return adapter; }
 
     public int getCurrentItem() { return current; }
 
@@ -88,7 +86,7 @@ public class ViewPager extends ViewGroup {
         showCurrent();
         if (listener != null) {
             listener.onPageScrolled(item, 0f, 0);
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -106,7 +104,7 @@ public class ViewPager extends ViewGroup {
             pages.get(i).setVisibility(i == current ? VISIBLE : GONE);
         }
         applyTransformer();
-        fragments.get(current).q();
+        fragments.get(current).onResume();
     }
 
     private void applyTransformer() {
@@ -196,14 +194,14 @@ public class ViewPager extends ViewGroup {
     private void startDrag() {
         dragging = true;
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-        if (listener != null) listener.b(SCROLL_STATE_DRAGGING);
+        if (listener != null) listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
     }
 
     private void endDrag(int target) {
         boolean wasDragging = dragging;
         dragging = false;
-        if (wasDragging && listener != null) listener.b(SCROLL_STATE_SETTLING);
+        if (wasDragging && listener != null) listener.onPageScrollStateChanged(SCROLL_STATE_SETTLING);
         setCurrentItem(target);
-        if (wasDragging && listener != null) listener.b(SCROLL_STATE_IDLE);
+        if (wasDragging && listener != null) listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
     }
 }

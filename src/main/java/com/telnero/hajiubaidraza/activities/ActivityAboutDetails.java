@@ -40,7 +40,7 @@ public class ActivityAboutDetails extends DownloadActivity {
             lang = "en";
         }
         List<AboutItem> models = DatabaseManager.getAbouts(lang);
-        AboutPagerAdapter infoAdapter = new AboutPagerAdapter(k(), models);
+        AboutPagerAdapter infoAdapter = new AboutPagerAdapter(getSupportFragmentManager(), models);
 
         viewPager.setAdapter(infoAdapter);
         slidingTabs.setViewPager(viewPager);

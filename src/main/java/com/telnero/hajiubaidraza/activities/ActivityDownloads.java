@@ -40,7 +40,7 @@ public class ActivityDownloads extends DownloadActivity{
     private void setupViewPager(ViewPager viewPager) {
         // Insertion order fixes the page indexes: Video is 0 and Audio is 1. The switch, tab tap
         // and page listener all rely on these indexes.
-        TabPagerAdapter adapter = new TabPagerAdapter(k());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new VideoFragment(), "Video");
         adapter.addFragment(new AudioFragment(), "Audio");
         viewPager.setAdapter(adapter);
@@ -112,10 +112,10 @@ public class ActivityDownloads extends DownloadActivity{
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int position) {
                 // Index 0 selects the video state and any other index selects audio. This keeps
                 // the flag, labels and switch in sync however the page changed.
-                if(i==0){
+                if(position==0){
                     isVideoSelected=true;
                     audioButton.setVisibility(View.INVISIBLE);
                     videoButton.setVisibility(View.VISIBLE);
@@ -124,14 +124,14 @@ public class ActivityDownloads extends DownloadActivity{
                     audioButton.setVisibility(View.VISIBLE);
                     videoButton.setVisibility(View.INVISIBLE);
                 }
-                tabSwitch.setChecked(i != 0);
+                tabSwitch.setChecked(position != 0);
             }
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

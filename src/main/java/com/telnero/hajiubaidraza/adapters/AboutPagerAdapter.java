@@ -2,43 +2,43 @@ package com.telnero.hajiubaidraza.adapters;
 
 import android.os.Bundle;
 
-import androidx.e.a.c;
-import androidx.e.a.h;
-import androidx.e.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.telnero.hajiubaidraza.d.a.AboutItem;
 import com.telnero.hajiubaidraza.e.AboutFragment;
 
 import java.util.List;
 
-public class AboutPagerAdapter extends l {
+public class AboutPagerAdapter extends FragmentPagerAdapter {
 
     private List<AboutItem> items;
 
-    public AboutPagerAdapter(h fm, List<AboutItem> items) {
+    public AboutPagerAdapter(FragmentManager fm, List<AboutItem> items) {
         super(fm);
         this.items = items;
     }
 
     @Override
-    public c a(int i) {
+    public Fragment getItem(int i) {
         AboutFragment aboutFragment = new AboutFragment();
         AboutItem aboutItem = items.get(i);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("about_fragment_argument", aboutItem);
 
-        aboutFragment.b(bundle);
+        aboutFragment.setArguments(bundle);
         return aboutFragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return items.get(position).getTitle();
     }
 }

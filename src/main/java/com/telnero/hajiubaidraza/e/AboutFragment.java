@@ -6,22 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.telnero.hajiubaidraza.R;
 import com.telnero.hajiubaidraza.d.a.AboutItem;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AboutFragment extends androidx.e.a.c {
+public class AboutFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_about, container, false);
-        AboutItem item = (AboutItem) c().getSerializable("about_fragment_argument");
+        AboutItem item = (AboutItem) getArguments().getSerializable("about_fragment_argument");
         WebView textView = view.findViewById(R.id.textView);
         try {
-            InputStream in = e().getAssets().open("header.html");
+            InputStream in = getContext().getAssets().open("header.html");
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AudioFragment extends androidx.e.a.c {
+public class AudioFragment extends Fragment {
 
     MediaListAdapter adapter;
     TextView emptyView;
@@ -46,25 +47,25 @@ public class AudioFragment extends androidx.e.a.c {
         File medium = null;
         if (ThumbnailUtils.hasFileInPrimaryDir(items.get(position).getAudioUrl())) {
             medium = new File(ThumbnailUtils.getPrimaryPath(items.get(position).getAudioUrl()));
-        } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, e())) {
-            medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioUrl(), e()));
+        } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, getContext())) {
+            medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioUrl(), getContext()));
         }
         if (medium == null) {
-            MessageDialog.show(h(), "Error!", "Audio Not Downloaded");
+            MessageDialog.show(getActivity(), "Error!", "Audio Not Downloaded");
             return;
         }
-        Uri contentUri = FileProvider.getUriForFile(h(),
+        Uri contentUri = FileProvider.getUriForFile(getActivity(),
                 "com.telnero.hajiubaidraza.provider",
                 medium);
 
         i.setDataAndType(contentUri, "audio/*");
-        if (i.resolveActivity(h().getPackageManager()) != null) {
-            a(i);
+        if (i.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(i);
         }
     }
 
     private void loadItems() {
-        items = ModelConverter.toMediaInfoList(DatabaseManager.getAudioMedia(AppUtils.getApplicationLanguage(e())));
+        items = ModelConverter.toMediaInfoList(DatabaseManager.getAudioMedia(AppUtils.getApplicationLanguage(getContext())));
         adapter.setItems(items);
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -78,7 +79,7 @@ public class AudioFragment extends androidx.e.a.c {
             MediaItem item = items.remove(position);
             File file = new File(ThumbnailUtils.getPrimaryPath(item.getAudioUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getPrimaryDownloadPath(item.getAudioUrl(), e()));
+                file = new File(ThumbnailUtils.getPrimaryDownloadPath(item.getAudioUrl(), getContext()));
             }
             if (file.exists())
                 file.delete();
@@ -97,10 +98,10 @@ public class AudioFragment extends androidx.e.a.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.content_layout, container, false);
-        DatabaseManager.init(e());
+        DatabaseManager.init(getContext());
         items = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.dataList);
         emptyView = view.findViewById(R.id.emptyListTextView);
@@ -114,7 +115,7 @@ public class AudioFragment extends androidx.e.a.c {
         final ItemClickListener deleteclickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
-                MessageDialog.showWithAction(h(), "Delete", "Do you want to delete!", new CancelListener() {
+                MessageDialog.showWithAction(getActivity(), "Delete", "Do you want to delete!", new CancelListener() {
                     @Override
                     public void onCancel() {
                         deleteItem(position);
@@ -122,10 +123,10 @@ public class AudioFragment extends androidx.e.a.c {
                 });
             }
         };
-        ProgressBar pb = new ProgressBar(h());
+        ProgressBar pb = new ProgressBar(getActivity());
         pb.setVisibility(View.GONE);
-        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(h()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        adapter = new MediaListAdapter(items, openclickListener, getContext(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(getActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
 
@@ -133,8 +134,8 @@ public class AudioFragment extends androidx.e.a.c {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         loadItems();
     }
 }

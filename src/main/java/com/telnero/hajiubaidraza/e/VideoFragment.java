@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoFragment extends androidx.e.a.c {
+public class VideoFragment extends Fragment {
     MediaListAdapter adapter;
     TextView emptyView;
     List<MediaItem> items;
@@ -45,25 +46,25 @@ public class VideoFragment extends androidx.e.a.c {
         File medium = null;
         if (ThumbnailUtils.hasFileInSecondaryDir(items.get(position).getVideoUrl())) {
             medium = new File(ThumbnailUtils.getSecondaryPath(items.get(position).getVideoUrl()));
-        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoUrl(), 0, e())) {
-            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoUrl(), e()));
+        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoUrl(), 0, getContext())) {
+            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoUrl(), getContext()));
         }
         if (medium == null) {
-            MessageDialog.show(h(), "Error!", "Video Not Downloaded");
+            MessageDialog.show(getActivity(), "Error!", "Video Not Downloaded");
             return;
         }
-        Uri contentUri = FileProvider.getUriForFile(h(),
+        Uri contentUri = FileProvider.getUriForFile(getActivity(),
                 "com.telnero.hajiubaidraza.provider",
                 medium);
 
         i.setDataAndType(contentUri, "video/*");
-        if (i.resolveActivity(h().getPackageManager()) != null) {
-            a(i);
+        if (i.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(i);
         }
     }
 
     private void loadItems() {
-        items = ModelConverter.toMediaInfoList(DatabaseManager.getVideoMedia(AppUtils.getApplicationLanguage(e())));
+        items = ModelConverter.toMediaInfoList(DatabaseManager.getVideoMedia(AppUtils.getApplicationLanguage(getContext())));
         adapter.setItems(items);
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -77,7 +78,7 @@ public class VideoFragment extends androidx.e.a.c {
             MediaItem item = items.remove(position);
             File file = new File(ThumbnailUtils.getSecondaryPath(item.getVideoUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoUrl(), e()));
+                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoUrl(), getContext()));
             }
             if (file.exists())
                 file.delete();
@@ -96,10 +97,10 @@ public class VideoFragment extends androidx.e.a.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.content_layout, container, false);
-        DatabaseManager.init(e());
+        DatabaseManager.init(getContext());
         items = new ArrayList<>();
         emptyView = view.findViewById(R.id.emptyListTextView);
         RecyclerView recyclerView = view.findViewById(R.id.dataList);
@@ -113,7 +114,7 @@ public class VideoFragment extends androidx.e.a.c {
         final ItemClickListener deleteclickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
-                MessageDialog.showWithAction(h(), "Delete", "Do you want to delete!", new CancelListener() {
+                MessageDialog.showWithAction(getActivity(), "Delete", "Do you want to delete!", new CancelListener() {
                     @Override
                     public void onCancel() {
                         deleteItem(position);
@@ -121,10 +122,10 @@ public class VideoFragment extends androidx.e.a.c {
                 });
             }
         };
-        ProgressBar pb = new ProgressBar(h());
+        ProgressBar pb = new ProgressBar(getActivity());
         pb.setVisibility(View.GONE);
-        adapter = new MediaListAdapter(items, openclickListener, e(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(h()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        adapter = new MediaListAdapter(items, openclickListener, getContext(), pb, true, deleteclickListener, ImageLoaderFactory.isTablet(getActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
 
@@ -132,8 +133,8 @@ public class VideoFragment extends androidx.e.a.c {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         loadItems();
     }
 }

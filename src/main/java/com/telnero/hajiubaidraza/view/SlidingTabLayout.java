@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.e.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -49,12 +49,12 @@ public class SlidingTabLayout extends HorizontalScrollView
     {
         tabStrip.removeAllViews();
         viewPager = pager;
-        l adapter = pager.getAdapter();
-        for (int i = 0; i < adapter.b(); i++)
+        FragmentPagerAdapter adapter = pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
         {
             final int position = i;
             TextView tab = createTab(getContext());
-            tab.setText(adapter.c(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setOnClickListener(new OnClickListener()
             {
                 @Override
@@ -68,7 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
             {
                 select(position);
             }
@@ -80,7 +80,7 @@ public class SlidingTabLayout extends HorizontalScrollView
             }
 
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
