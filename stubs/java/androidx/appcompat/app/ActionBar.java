@@ -10,13 +10,13 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(boolean homeAsUp) { bar.setDisplayHomeAsUpEnabled(homeAsUp); }
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) { bar.setDisplayHomeAsUpEnabled(homeAsUp); }
 
-    public void b(boolean showHome) { bar.setDisplayShowHomeEnabled(showHome); }
+    public void setDisplayShowHomeEnabled(boolean showHome) { bar.setDisplayShowHomeEnabled(showHome); }
 
-    public void c(boolean useLogo) { bar.setDisplayUseLogoEnabled(useLogo); }
+    public void setDisplayUseLogoEnabled(boolean useLogo) { bar.setDisplayUseLogoEnabled(useLogo); }
 
-    public void d(boolean showTitle) { bar.setDisplayShowTitleEnabled(showTitle); }
+    public void setDisplayShowTitleEnabled(boolean showTitle) { bar.setDisplayShowTitleEnabled(showTitle); }
 
-    public void a(int resId) { bar.setHomeAsUpIndicator(resId); }
+    public void setHomeAsUpIndicator(int resId) { bar.setHomeAsUpIndicator(resId); }
 }

@@ -30,21 +30,21 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder a(CharSequence title) { builder.setTitle(title); return this; }
+        public Builder setTitle(CharSequence title) { builder.setTitle(title); return this; }
 
-        public Builder b(CharSequence message) { builder.setMessage(message); return this; }
+        public Builder setMessage(CharSequence message) { builder.setMessage(message); return this; }
 
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public Builder a(int iconId) { builder.setIcon(iconId); return this; }
+        public Builder setIcon(int iconId) { builder.setIcon(iconId); return this; }
 
         public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checked,
                 DialogInterface.OnMultiChoiceClickListener listener) {
@@ -52,12 +52,11 @@ public class AlertDialog {
             return this;
         }
 
-        /** Creates the dialog. */
-        public AlertDialog b() { return new AlertDialog(builder.create()); }
+        public AlertDialog create() { return new AlertDialog(builder.create()); }
 
         /** Creates and shows the dialog. */
-        public AlertDialog c() {
-            AlertDialog d = b();
+        public AlertDialog show() {
+            AlertDialog d = create();
             d.show();
             return d;
         }

@@ -31,7 +31,7 @@ public class AppCompatActivity extends Activity {
     }
 
     /** Finishing step after back on a screen opened with a shared-element transition. */
-    public void afterBackPressed() {
+    public void supportFinishAfterTransition() {
         if (!isFinishing()) finishAfterTransition();
     }
 

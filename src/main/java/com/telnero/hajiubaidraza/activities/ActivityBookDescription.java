@@ -273,7 +273,7 @@ public class ActivityBookDescription extends DownloadActivity {
             startActivity(intent);
         }
         super.onBackPressed();
-        afterBackPressed();
+        supportFinishAfterTransition();
     }
 
     @Override

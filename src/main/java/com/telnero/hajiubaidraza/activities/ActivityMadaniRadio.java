@@ -105,16 +105,16 @@ public class ActivityMadaniRadio extends DownloadActivity {
         } else {
             // Alert Dialog
             new AlertDialog.Builder(this)
-                    .a("No Internet")
-                    .b("Check Your Connectivity")
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle("No Internet")
+                    .setMessage("Check Your Connectivity")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         // Without a network, this button closes the screen.
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityMadaniRadio.this.finish();
                         }
                     })
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         }
     }
 

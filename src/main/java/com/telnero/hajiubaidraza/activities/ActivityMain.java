@@ -69,11 +69,11 @@ public class ActivityMain extends DownloadActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(false);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(false);
-            getSupportActionBar().a(R.drawable.share_ic);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.share_ic);
             // Title and subtitle are blanked so the toolbar shows no text.
             toolbar.setTitle("");
             toolbar.setSubtitle("");

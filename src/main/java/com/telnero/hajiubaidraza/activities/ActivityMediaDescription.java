@@ -732,7 +732,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			startActivity(navigationIntent);
 		}
 		super.onBackPressed();
-		afterBackPressed();
+		supportFinishAfterTransition();
 	}
 
 	@Override

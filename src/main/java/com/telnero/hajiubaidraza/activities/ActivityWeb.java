@@ -44,10 +44,10 @@ public class ActivityWeb extends DownloadActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
             // The title follows the key; "news" takes its title from the "title" extra, and any
             // other key gets an empty title. It is the activity's title: after onCreate the action
             // bar puts the activity's title on the toolbar, replacing one set on the toolbar itself.

@@ -14,10 +14,10 @@ public class MultiChoiceDialog {
     public static void show(Context context, String title, CharSequence[] options, boolean[] check, DialogInterface.OnMultiChoiceClickListener listener, DialogInterface.OnClickListener positiveClickListener){
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(title);
+        builder.setTitle(title);
         builder.setMultiChoiceItems(options, check, listener);
 
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface alertDialog, int which) {
                 alertDialog.dismiss();
@@ -25,7 +25,7 @@ public class MultiChoiceDialog {
             }
         });
 
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         // Buttons exist only after the dialog is shown, so getButton would return null before this
         // point.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -30,10 +30,10 @@ public class ToolbarSetup {
         activity.setSupportActionBar(toolbar);
 
         if (activity.getSupportActionBar() != null ) {
-            activity.getSupportActionBar().b(true);
-            activity.getSupportActionBar().d(true);
-            activity.getSupportActionBar().a(true);
-            activity.getSupportActionBar().c(false);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
             // The activity's title: after onCreate the action bar copies it onto the toolbar.
             activity.setTitle(title);
             toolbar.setSubtitle("");
