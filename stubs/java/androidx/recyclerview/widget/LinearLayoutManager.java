@@ -47,14 +47,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     @Override protected boolean isVertical() { return true; }
     @Override protected int maxScrollOffset() { return rv == null ? 0 : Math.max(0, content - rv.getHeight()); }
-    @Override protected int lastVisibleIndex() { return n(); }
+    @Override protected int lastVisibleIndex() { return findLastVisibleItemPosition(); }
 
     /** The adapter position of the last child whose top is above the bottom edge; -1 if none. */
-    public int n() {
+    public int findLastVisibleItemPosition() {
         if (rv == null || !laidOut) return -1;
         for (int i = Math.min(rv.getChildCount(), rv.holders.size()) - 1; i >= 0; i--) {
             View c = rv.getChildAt(i);
-            if (c.getVisibility() != View.GONE && c.getTop() < rv.getHeight()) return rv.holders.get(i).e();
+            if (c.getVisibility() != View.GONE && c.getTop() < rv.getHeight()) return rv.holders.get(i).getAdapterPosition();
         }
         return -1;
     }

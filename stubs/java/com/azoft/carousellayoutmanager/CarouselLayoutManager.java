@@ -21,7 +21,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     public CarouselLayoutManager(int orientation, boolean circleLayout) { }
 
-    public void a(PostLayoutListener listener) { this.listener = listener; }
+    public void setPostLayoutListener(PostLayoutListener listener) { this.listener = listener; }
 
     /** Pixels to scroll so that the item nearest the center is exactly centered. */
     int offsetToNearest() {

@@ -53,7 +53,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
     // 1: footer, 0: book row, 2: divider line between rows
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (position == books.size() * 2)
             return 1;
         else if (position % 2 == 0)
@@ -112,7 +112,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null)
-                        itemListener.onItemClick(v, holder.e() / 2);
+                        itemListener.onItemClick(v, holder.getAdapterPosition() / 2);
                 }
             });
 
@@ -122,7 +122,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (deleteListener != null) {
-                            deleteListener.onItemClick(v, holder.e() / 2);
+                            deleteListener.onItemClick(v, holder.getAdapterPosition() / 2);
                         }
                     }
                 });
@@ -132,7 +132,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<BookDescription> items) {
         this.books = items;
-        c();
+        notifyDataSetChanged();
     }
 
     public BookViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {

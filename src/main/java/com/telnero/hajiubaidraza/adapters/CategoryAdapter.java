@@ -115,6 +115,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public void clearCategories() {
         this.categories = new ArrayList<>();
-        c();
+        notifyDataSetChanged();
     }
 }

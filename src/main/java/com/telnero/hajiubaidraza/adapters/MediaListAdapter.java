@@ -54,7 +54,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
     // 1: footer, 0: media row, 2: divider line between rows
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (position == items.size() * 2)
             return 1;
         else if (position % 2 == 0)
@@ -111,12 +111,12 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
             holder.getTitle().setText(title);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         if (itemListener != null)
-                            itemListener.onItemClick(v, holder.e() / 2);
+                            itemListener.onItemClick(v, holder.getAdapterPosition() / 2);
                     } catch (Exception e) {
 
                     }
@@ -129,7 +129,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (deleteListener != null) {
-                            deleteListener.onItemClick(v, holder.e() / 2);
+                            deleteListener.onItemClick(v, holder.getAdapterPosition() / 2);
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<MediaItem> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     public MediaViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {

@@ -47,7 +47,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
-                    listener.onItemClick(holder.getRoot(),holder.e());
+                    listener.onItemClick(holder.getRoot(),holder.getAdapterPosition());
                 }
             }
         });

@@ -36,9 +36,9 @@ public class CarouselBinder {
         RecyclerView carousel = (RecyclerView) activity.findViewById(R.id.activityObjectCarousel);
 
         final CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
-        carouselLayoutManager.a(new ScaleTransformer());
+        carouselLayoutManager.setPostLayoutListener(new ScaleTransformer());
         carousel.setLayoutManager(carouselLayoutManager);
-        carousel.a(new CenterScrollListener());
+        carousel.addOnScrollListener(new CenterScrollListener());
 
         // The carousel's size does not depend on adapter changes.
         carousel.setHasFixedSize(true);

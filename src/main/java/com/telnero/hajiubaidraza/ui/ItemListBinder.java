@@ -45,14 +45,14 @@ public class ItemListBinder {
         list.setAdapter(adapter);
 
         // This check runs on every scroll event, not once per page.
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
 
                 // check if it has reached the last item
-                boolean condition = ((layoutManager.n() + 5) >= totalItemCount);
+                boolean condition = ((layoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount);
 
                 // An empty list never loads more. onComplete may fire many times while near the
                 // end, so it must ignore duplicate requests.

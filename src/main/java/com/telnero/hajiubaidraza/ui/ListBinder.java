@@ -46,14 +46,14 @@ public class ListBinder {
         list.setAdapter(adapter);
 
         // The load-more check runs on every scroll callback.
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
 
                 // check if it has reached the last item
-                boolean condition = ((layoutManager.n() + 5) >= totalItemCount);
+                boolean condition = ((layoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount);
 
                 // An empty list never triggers loading. While the condition holds, each scroll
                 // event calls onComplete again, so the callback must tolerate repeated calls.
