@@ -124,7 +124,7 @@ public class PushTest {
     @Test
     public void tokenRefreshLogsTheToken() {
         Robolectric.buildService(FirebaseInstanceIDService.class).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.getInstance().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogsForTag("FirebaseIIDService").stream()
                 .anyMatch(log -> log.msg.equals("Refreshed token: " + token)));
     }

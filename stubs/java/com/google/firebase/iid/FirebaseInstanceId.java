@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
     public static FirebaseInstanceId getInstance() { return INSTANCE; }
 
     /** The token: a random UUID made on first use and kept. */
-    public synchronized String e() {
+    public synchronized String getToken() {
         if (token == null) token = UUID.randomUUID().toString();
         return token;
     }

@@ -17,8 +17,7 @@ public class FirebaseMessaging {
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
-    /** Subscribes to a topic. */
-    public synchronized void a(String topic) { topics.add(topic); }
+    public synchronized void subscribeToTopic(String topic) { topics.add(topic); }
 
     /** The topics subscribed so far, in subscription order (a copy). */
     public synchronized Set<String> getSubscribedTopics() {

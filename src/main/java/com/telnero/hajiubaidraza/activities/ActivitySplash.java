@@ -94,8 +94,8 @@ public class ActivitySplash extends StoragePermissionActivity {
     }
 
     private void subscribeTopics() {
-        FirebaseMessaging.getInstance().a("hajiubaidupdates");
-        FirebaseMessaging.getInstance().a("hajiubaidnews");
+        FirebaseMessaging.getInstance().subscribeToTopic("hajiubaidupdates");
+        FirebaseMessaging.getInstance().subscribeToTopic("hajiubaidnews");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("FirebaseIIDService", "Refreshed token: " + token);
         sendToken(token);
     }
