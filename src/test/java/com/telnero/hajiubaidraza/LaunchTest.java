@@ -151,7 +151,8 @@ public class LaunchTest {
     }
 
     private static Intent awaitNext(Activity splash) {
-        TestSupport.await("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the splash starts the next screen and finishes on the scheduler's thread: wait for both
+        TestSupport.await("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 }
