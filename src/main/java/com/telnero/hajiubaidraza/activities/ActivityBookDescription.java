@@ -40,28 +40,28 @@ public class ActivityBookDescription extends DownloadActivity {
     /**
      * Values other than 1, 2 and 3 leave the view unchanged.
      */
-    private void setDownloadState(TextView downloadView2, int downloadState){
+    private void setDownloadState(TextView downloadView, int downloadState){
         //downloadState 1=Read, 2=Download, 3=Cancel
         if(downloadState == 1){
-            downloadView2.setCompoundDrawablesWithIntrinsicBounds(null,
+            downloadView.setCompoundDrawablesWithIntrinsicBounds(null,
                     getResources().getDrawable(R.drawable.read_book), null, null);
-            downloadView2.setText("Read");
+            downloadView.setText("Read");
 
         }else if(downloadState == 2){
-            downloadView2.setCompoundDrawablesWithIntrinsicBounds(null,
+            downloadView.setCompoundDrawablesWithIntrinsicBounds(null,
                     getResources().getDrawable(R.drawable.videodetail_download_icon), null, null);
-            downloadView2.setText("Download");
+            downloadView.setText("Download");
         }else if(downloadState == 3){
-            downloadView2.setCompoundDrawablesWithIntrinsicBounds(null,
+            downloadView.setCompoundDrawablesWithIntrinsicBounds(null,
                     getResources().getDrawable(R.drawable.cancle_download), null, null);
-            downloadView2.setText("Cancel");
+            downloadView.setText("Cancel");
         }
 
     }
 
     /**
      * A stored book record is required. While isDownloaded reports the link as in progress,
-     * sharing is refused. Otherwise the file must sit in the tertiary directory or be indexed in
+     * sharing is refused. Otherwise the file must sit in the PDF directory or be indexed in
      * downloads as type 2, and it is shared as a local file from where it is.
      */
     private void openDownloadedBook(int id) {
@@ -70,10 +70,10 @@ public class ActivityBookDescription extends DownloadActivity {
             MessageDialog.show(this, "Error!", "Book Not Downloaded");
         } else {
             if(!isDownloaded(record.getPdfUrl())) {
-                if (ThumbnailUtils.hasFileInTertiaryDir(record.getPdfUrl())) {
-                    this.shareFile(ThumbnailUtils.getTertiaryPath(record.getPdfUrl()), record.getName(), true);
+                if (ThumbnailUtils.hasFileInPdfDir(record.getPdfUrl())) {
+                    this.shareFile(ThumbnailUtils.getPdfPath(record.getPdfUrl()), record.getName(), true);
                 } else if (ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
-                    this.shareFile(ThumbnailUtils.getTertiaryDownloadPath(record.getPdfUrl(), getApplicationContext()),
+                    this.shareFile(ThumbnailUtils.getPdfDownloadPath(record.getPdfUrl(), getApplicationContext()),
                             record.getName(), true);
                 } else {
                     MessageDialog.show(this, "Error!", "Book Not Downloaded");
@@ -105,12 +105,12 @@ public class ActivityBookDescription extends DownloadActivity {
                 DatabaseManager.insertBook(ModelConverter.toBookRecord(book, url));
             }
             // Once the download index changes, the button shows Read if the file is in the
-            // tertiary directory or in downloads. Otherwise it resets to Download, reports
+            // PDF directory or in downloads. Otherwise it resets to Download, reports
             // failure and deletes the record, so a retry inserts it again.
             super.registerCallback(id, 2, new IntCallback() {
                 @Override
                 public void onIndexChanged(int which) {
-                    if (ThumbnailUtils.hasFileInTertiaryDir(url) ||
+                    if (ThumbnailUtils.hasFileInPdfDir(url) ||
                             ThumbnailUtils.existsIndexedInDownloads(url, 2, getApplicationContext())) {
                         setDownloadState(view,1);
                     } else {
@@ -139,7 +139,7 @@ public class ActivityBookDescription extends DownloadActivity {
         // Built from the same fields as bookLink in onCreate, so both yield the same URL.
         String bookPdfUrl = ApiUrls.buildBookPdfUrl(book.getBookId(), book.getLanguage(), book.getJild(), book.getCreatedDate());
 
-        if (ThumbnailUtils.hasFileInTertiaryDir(bookPdfUrl)
+        if (ThumbnailUtils.hasFileInPdfDir(bookPdfUrl)
                 || ThumbnailUtils.existsIndexedInDownloads(bookPdfUrl, 2, getApplicationContext())) {
 
             downloaded = true;
@@ -195,7 +195,7 @@ public class ActivityBookDescription extends DownloadActivity {
                 boolean downloaded = false;
                 //download if does not exist
 
-                if (ThumbnailUtils.hasFileInTertiaryDir(bookLink)
+                if (ThumbnailUtils.hasFileInPdfDir(bookLink)
                         || ThumbnailUtils.existsIndexedInDownloads(bookLink, 2, getApplicationContext())) {
                     downloaded = true;
                 }
@@ -213,16 +213,16 @@ public class ActivityBookDescription extends DownloadActivity {
                     }
                     return;
                 } else {
-                    downloaded = ThumbnailUtils.hasFileInTertiaryDir(bookLink);
+                    downloaded = ThumbnailUtils.hasFileInPdfDir(bookLink);
                 }
 
-                // Only a tap on a downloaded book gets here. openPdf uses the tertiary path when the
+                // Only a tap on a downloaded book gets here. openPdf uses the PDF path when the
                 // file is there, and the download path otherwise.
                 String filePath = null;
                 if (downloaded) {
-                    filePath = ThumbnailUtils.getTertiaryPath(bookLink);
+                    filePath = ThumbnailUtils.getPdfPath(bookLink);
                 } else {
-                    filePath = ThumbnailUtils.getTertiaryDownloadPath(bookLink, getApplicationContext());
+                    filePath = ThumbnailUtils.getPdfDownloadPath(bookLink, getApplicationContext());
                 }
                 openPdf(filePath);
             }

@@ -62,7 +62,7 @@ public class ActivityBookList extends DownloadActivity {
     private ListBinder bookAdapter;
     private List<BookDescription> books;
     private int pageNumber;
-    private String sessionId;
+    private String language;
     /**
      * Static, so it is shared by every instance of this activity. Set when a page request starts
      * and cleared in refreshAdapter, so the load-more callback never starts a second request while
@@ -155,7 +155,7 @@ public class ActivityBookList extends DownloadActivity {
         isLoading = true;
 
         // Pages of 20 books
-        String url = ApiUrls.buildBooksUrl(pageNumber++, 20, sessionId, keyword);
+        String url = ApiUrls.buildBooksUrl(pageNumber++, 20, language, keyword);
         RequestHelper.sendJsonRequest(getApplicationContext(), url, new Response.Listener<JSONObject>() {
 
             @Override
@@ -256,8 +256,8 @@ public class ActivityBookList extends DownloadActivity {
         // Before any search, the keyword is null and paging starts at 1.
         pageNumber = 1;
         keyword = null;
-        // The app language is sent as the session id on every page request.
-        sessionId = AppUtils.getApplicationLanguage(this);
+        // The app language is sent on every page request.
+        language = AppUtils.getApplicationLanguage(this);
 
         ItemClickListener bookClickListener = new ItemClickListener() {
             @Override

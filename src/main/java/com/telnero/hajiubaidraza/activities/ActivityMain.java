@@ -24,7 +24,7 @@ import java.util.List;
  * Home screen: a carousel of five entries, each opening another screen or an external page.
  */
 public class ActivityMain extends DownloadActivity {
-    private static final String TAG2 = "ActivityMain";
+    private static final String TAG = "ActivityMain";
     Intent intent;
 
     /**

@@ -99,14 +99,14 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			public void onIndexChanged(int reason) {
 				boolean isDownloaded;
 				if (1 == reason) {
-					isDownloaded = ThumbnailUtils.hasFileInPrimaryDir(
+					isDownloaded = ThumbnailUtils.hasFileInAudioDir(
 							path);
 					if (!isDownloaded) {
 						isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(path,
 								reason, getApplicationContext());
 					}
 				} else if (0 == reason) {
-					isDownloaded = ThumbnailUtils.hasFileInSecondaryDir(
+					isDownloaded = ThumbnailUtils.hasFileInVideoDir(
 							path);
 					if (!isDownloaded) {
 						isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(path,
@@ -152,15 +152,15 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	private void deleteDownloadedFile(TextView downloadView) {
 		File fileToDelete;
 		if (audioMode) {
-			fileToDelete = new File(ThumbnailUtils.getPrimaryPath(mediaPath));
+			fileToDelete = new File(ThumbnailUtils.getAudioPath(mediaPath));
 		} else {
-			fileToDelete = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
+			fileToDelete = new File(ThumbnailUtils.getVideoPath(mediaPath));
 		}
 		if (!fileToDelete.exists() || fileToDelete.delete()) {
 			if (audioMode) {
-				fileToDelete = new File(ThumbnailUtils.getPrimaryDownloadPath(mediaPath, getApplicationContext()));
+				fileToDelete = new File(ThumbnailUtils.getAudioDownloadPath(mediaPath, getApplicationContext()));
 			} else {
-				fileToDelete = new File(ThumbnailUtils.getSecondaryDownloadPath(mediaPath, getApplicationContext()));
+				fileToDelete = new File(ThumbnailUtils.getVideoDownloadPath(mediaPath, getApplicationContext()));
 			}
 		}
 
@@ -263,31 +263,31 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 		String filePath, mimeString;
 		if (audioMode) {
-			if (!mediaItem.isAudioDownloaded() && !ThumbnailUtils.hasFileInPrimaryDir(mediaItem.getAudioUrl()) &&
+			if (!mediaItem.isAudioDownloaded() && !ThumbnailUtils.hasFileInAudioDir(mediaItem.getAudioUrl()) &&
 							!ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getAudioUrl(),
 							1, getApplicationContext())) {
 				MessageDialog.show(this, "Error!", "Audio Not Downloaded");
 				shareVideoView.setEnabled(true);
 				return;
-			} else if (ThumbnailUtils.hasFileInPrimaryDir(mediaPath)) {
-				filePath = ThumbnailUtils.getPrimaryPath(mediaItem.getAudioUrl());
+			} else if (ThumbnailUtils.hasFileInAudioDir(mediaPath)) {
+				filePath = ThumbnailUtils.getAudioPath(mediaItem.getAudioUrl());
 			} else {
-				filePath = ThumbnailUtils.getPrimaryDownloadPath(mediaItem.getAudioUrl(),
+				filePath = ThumbnailUtils.getAudioDownloadPath(mediaItem.getAudioUrl(),
 						getApplicationContext());
 			}
 			mimeString = "audio/*";
 		} else {
 			// Video counts as missing only when the record flag is false and neither the public
 			// nor the app-private file exists.
-			if (!mediaItem.isVideoDownloaded() && !ThumbnailUtils.hasFileInSecondaryDir(mediaItem.getVideoUrl()) &&
+			if (!mediaItem.isVideoDownloaded() && !ThumbnailUtils.hasFileInVideoDir(mediaItem.getVideoUrl()) &&
 					!ThumbnailUtils.existsPrefixedInDownloads(mediaItem.getVideoUrl(), 0, getApplicationContext())) {
 				MessageDialog.show(this, "Error!", "Video Not Downloaded");
 				shareVideoView.setEnabled(true);
 				return;
-			} else if (ThumbnailUtils.hasFileInSecondaryDir(mediaPath)) {
-				filePath = ThumbnailUtils.getSecondaryPath(mediaItem.getVideoUrl());
+			} else if (ThumbnailUtils.hasFileInVideoDir(mediaPath)) {
+				filePath = ThumbnailUtils.getVideoPath(mediaItem.getVideoUrl());
 			} else {
-				filePath = ThumbnailUtils.getSecondaryDownloadPath(mediaItem.getVideoUrl(),
+				filePath = ThumbnailUtils.getVideoDownloadPath(mediaItem.getVideoUrl(),
 						getApplicationContext());
 			}
 			mimeString = "video/*";
@@ -309,13 +309,13 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 		int downloadStatus;
 		boolean fileExists;
 		if (audioMode) {
-			fileExists = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
+			fileExists = ThumbnailUtils.hasFileInAudioDir(mediaPath);
 			if (!fileExists) {
 				fileExists = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 						1, getApplicationContext());
 			}
 		} else {
-			fileExists = ThumbnailUtils.hasFileInSecondaryDir(mediaPath);
+			fileExists = ThumbnailUtils.hasFileInVideoDir(mediaPath);
 			if (!fileExists) {
 				fileExists = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 						0, getApplicationContext());
@@ -505,10 +505,10 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					public void run() {
 						// Source order: public file, then app-private file, then streaming from
 						// the URL itself.
-						boolean audioExists = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
+						boolean audioExists = ThumbnailUtils.hasFileInAudioDir(mediaPath);
 						Uri uri;
 						if (audioExists) {
-							File audioFile = new File(ThumbnailUtils.getPrimaryPath(mediaPath));
+							File audioFile = new File(ThumbnailUtils.getAudioPath(mediaPath));
 							uri = Uri.fromFile(audioFile);
 						} else {
 							if (audioExists) {
@@ -520,7 +520,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 									uri = Uri.parse(mediaPath);
 								} else {
 									uri = Uri.fromFile(new File(
-										ThumbnailUtils.getPrimaryDownloadPath(
+										ThumbnailUtils.getAudioDownloadPath(
 										mediaPath, getApplicationContext())));
 								}
 							}
@@ -552,11 +552,11 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 			// Local files are passed through the FileProvider authority with a read grant so the
 			// external player can open them; a remote URL is handed over directly as video/mp4.
-			if (ThumbnailUtils.hasFileInSecondaryDir(mediaPath)) {
+			if (ThumbnailUtils.hasFileInVideoDir(mediaPath)) {
 				videoIntent = new Intent();
 				videoIntent.setAction(Intent.ACTION_VIEW);
 				videoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				File vFile = new File(ThumbnailUtils.getSecondaryPath(mediaPath));
+				File vFile = new File(ThumbnailUtils.getVideoPath(mediaPath));
 				Uri videoURI = FileProvider.getUriForFile(getApplicationContext(),
 					"com.telnero.hajiubaidraza.provider", vFile);
 				videoIntent.setDataAndType(videoURI, "video/*");
@@ -572,7 +572,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					videoIntent = new Intent();
 					videoIntent.setAction(Intent.ACTION_VIEW);
 					videoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					File vFile = new File(ThumbnailUtils.getSecondaryDownloadPath(mediaPath,
+					File vFile = new File(ThumbnailUtils.getVideoDownloadPath(mediaPath,
 							getApplicationContext()));
 					Uri videoURI = FileProvider.getUriForFile(getApplicationContext(),
 						"com.telnero.hajiubaidraza.provider", vFile);
@@ -594,14 +594,14 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 					downloadView.setEnabled(false);
 					boolean isDownloaded;
 					if (audioMode) {
-						isDownloaded = ThumbnailUtils.hasFileInPrimaryDir(mediaPath);
+						isDownloaded = ThumbnailUtils.hasFileInAudioDir(mediaPath);
 						if (!isDownloaded) {
 							isDownloaded = ThumbnailUtils.existsPrefixedInDownloads(mediaPath,
 									1,
 									getApplicationContext());
 						}
 					} else {
-						isDownloaded = ThumbnailUtils.hasFileInSecondaryDir(mediaPath);
+						isDownloaded = ThumbnailUtils.hasFileInVideoDir(mediaPath);
 					}
 
 					if (!isDownloaded) {

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * user scrolls.
  */
 public class ActivityMediaList extends DownloadActivity {
-    private static final String TAG4 = ActivityMediaList.class.getSimpleName();
+    private static final String TAG = ActivityMediaList.class.getSimpleName();
     /**
      * Static, so the flag is shared by every instance of this screen. It is set when a request
      * starts and cleared in refreshAdapter.
@@ -77,7 +77,7 @@ public class ActivityMediaList extends DownloadActivity {
     private ItemListBinder adapter;
     private List<MediaItem> mediaItems;
     private int page;
-    private String deviceId;
+    private String language;
 
     /**
      * Falls back to a new View when nothing has focus, so there is always a view to take a window
@@ -176,7 +176,7 @@ public class ActivityMediaList extends DownloadActivity {
         RequestHelper.sendJsonRequest(getApplicationContext(), ApiUrls
                         .buildMediaUrl(page++,
                                 20,
-                                deviceId,
+                                language,
                                 keyword,
                                 selectedCategoryIds,
                                 "category"),
@@ -220,7 +220,7 @@ public class ActivityMediaList extends DownloadActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e(TAG4, "", error);
+                        Log.e(TAG, "", error);
                         // A failure on a later page keeps the items already shown and shows no
                         // empty message.
                         if (mediaItems.isEmpty()) {
@@ -323,7 +323,7 @@ public class ActivityMediaList extends DownloadActivity {
         page = 1;
         // The first request is sent with a null keyword, unlike the "" used after a reset.
         keyword = null;
-        deviceId = AppUtils.getApplicationLanguage(this);
+        language = AppUtils.getApplicationLanguage(this);
 
         ItemClickListener itemClickListener = new ItemClickListener() {
             @Override

@@ -33,7 +33,7 @@ public abstract class AudioPlayerActivity extends DownloadActivity {
      */
     CancelListener completionCallback;
 
-    private static final String TAG3 = "a";
+    private static final String TAG = "a";
 
     /**
      * These callbacks arrive asynchronously after bindService, so calls made straight from
@@ -45,7 +45,7 @@ public abstract class AudioPlayerActivity extends DownloadActivity {
             AudioService.AudioBinder binder = (AudioService.AudioBinder) iBinder;
             audioService = binder.getService();
             bound = true;
-            Log.e(TAG3, "Audio Service Bound: " + bound);
+            Log.e(TAG, "Audio Service Bound: " + bound);
         }
 
         @Override
@@ -133,9 +133,9 @@ public abstract class AudioPlayerActivity extends DownloadActivity {
             // The service is started as well as bound, so it keeps running after unbindService in
             // onDestroy until it is stopped.
             startService(serviceIntent);
-            Log.e(TAG3, "Audio Service Bound Started");
+            Log.e(TAG, "Audio Service Bound Started");
         }
-        Log.e(TAG3, "Audio Service Bound: " + bound);
+        Log.e(TAG, "Audio Service Bound: " + bound);
     }
 
     @Override

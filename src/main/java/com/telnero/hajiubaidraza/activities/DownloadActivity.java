@@ -59,8 +59,8 @@ public abstract class DownloadActivity extends AppCompatActivity {
         return DownloadHelper.getInstance().cancelDownload(address);
     }
 
-    public long enqueueDownload(String address, int progressBarId, Context context) {
-        return DownloadHelper.getInstance().enqueueDownload(address, progressBarId, context);
+    public long enqueueDownload(String address, int type, Context context) {
+        return DownloadHelper.getInstance().enqueueDownload(address, type, context);
     }
 
     void onDownloadComplete(long id) {

@@ -51,7 +51,7 @@ public class MediaCategory extends DownloadActivity {
 
     ItemEventListener listener;
 
-    private static final String TAG5 = MediaCategory.class.getSimpleName();
+    private static final String TAG = MediaCategory.class.getSimpleName();
 
     /**
      * Clears the current rows before requesting, so old categories are not shown while the request
@@ -93,7 +93,7 @@ public class MediaCategory extends DownloadActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG5, "", error);
+                Log.e(TAG, "", error);
                 progressBar.setVisibility(View.GONE);
                 MessageDialog.show(MediaCategory.this, "Error!", "Could not connect to server. \nPlease make sure you have internet connection.");
             }

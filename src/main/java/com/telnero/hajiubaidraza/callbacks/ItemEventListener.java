@@ -7,5 +7,5 @@ import android.view.View;
  */
 
 public interface ItemEventListener {
-    void onItemEvent(View v, int retrunType, int index, String url);
+    void onItemEvent(View view, int position, int id, String type);
 }

@@ -41,7 +41,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final CarouselViewHolder holder, final int position){
         final CarouselItem item = items.get(position);
-        holder.getImage().setImageResource(item.getNumber());
+        holder.getImage().setImageResource(item.getImageResource());
         holder.getTitle().setText(item.getName());
         holder.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,16 +2,16 @@ package com.telnero.hajiubaidraza.carousel;
 
 public class CarouselItem {
 
-    private int number;
+    private int imageResource;
     private String name;
 
-    public CarouselItem(int number,String name){
-        this.number = number;
+    public CarouselItem(int imageResource,String name){
+        this.imageResource = imageResource;
         this.name = name;
     }
 
-    public int getNumber(){
-        return number;
+    public int getImageResource(){
+        return imageResource;
     }
 
     public String getName(){

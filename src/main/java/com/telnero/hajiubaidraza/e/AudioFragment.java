@@ -45,10 +45,10 @@ public class AudioFragment extends Fragment {
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File medium = null;
-        if (ThumbnailUtils.hasFileInPrimaryDir(items.get(position).getAudioUrl())) {
-            medium = new File(ThumbnailUtils.getPrimaryPath(items.get(position).getAudioUrl()));
+        if (ThumbnailUtils.hasFileInAudioDir(items.get(position).getAudioUrl())) {
+            medium = new File(ThumbnailUtils.getAudioPath(items.get(position).getAudioUrl()));
         } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, getContext())) {
-            medium = new File(ThumbnailUtils.getPrimaryDownloadPath(items.get(position).getAudioUrl(), getContext()));
+            medium = new File(ThumbnailUtils.getAudioDownloadPath(items.get(position).getAudioUrl(), getContext()));
         }
         if (medium == null) {
             MessageDialog.show(getActivity(), "Error!", "Audio Not Downloaded");
@@ -77,9 +77,9 @@ public class AudioFragment extends Fragment {
     private void deleteItem(int position) {
         try {
             MediaItem item = items.remove(position);
-            File file = new File(ThumbnailUtils.getPrimaryPath(item.getAudioUrl()));
+            File file = new File(ThumbnailUtils.getAudioPath(item.getAudioUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getPrimaryDownloadPath(item.getAudioUrl(), getContext()));
+                file = new File(ThumbnailUtils.getAudioDownloadPath(item.getAudioUrl(), getContext()));
             }
             if (file.exists())
                 file.delete();

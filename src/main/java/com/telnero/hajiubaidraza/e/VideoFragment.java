@@ -44,10 +44,10 @@ public class VideoFragment extends Fragment {
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File medium = null;
-        if (ThumbnailUtils.hasFileInSecondaryDir(items.get(position).getVideoUrl())) {
-            medium = new File(ThumbnailUtils.getSecondaryPath(items.get(position).getVideoUrl()));
+        if (ThumbnailUtils.hasFileInVideoDir(items.get(position).getVideoUrl())) {
+            medium = new File(ThumbnailUtils.getVideoPath(items.get(position).getVideoUrl()));
         } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getVideoUrl(), 0, getContext())) {
-            medium = new File(ThumbnailUtils.getSecondaryDownloadPath(items.get(position).getVideoUrl(), getContext()));
+            medium = new File(ThumbnailUtils.getVideoDownloadPath(items.get(position).getVideoUrl(), getContext()));
         }
         if (medium == null) {
             MessageDialog.show(getActivity(), "Error!", "Video Not Downloaded");
@@ -76,9 +76,9 @@ public class VideoFragment extends Fragment {
     private void deleteItem(int position) {
         try {
             MediaItem item = items.remove(position);
-            File file = new File(ThumbnailUtils.getSecondaryPath(item.getVideoUrl()));
+            File file = new File(ThumbnailUtils.getVideoPath(item.getVideoUrl()));
             if (!file.exists()) {
-                file = new File(ThumbnailUtils.getSecondaryDownloadPath(item.getVideoUrl(), getContext()));
+                file = new File(ThumbnailUtils.getVideoDownloadPath(item.getVideoUrl(), getContext()));
             }
             if (file.exists())
                 file.delete();

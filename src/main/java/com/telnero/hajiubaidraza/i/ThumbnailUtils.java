@@ -45,17 +45,17 @@ public class ThumbnailUtils {
         dir.mkdirs();
     }
 
-    public static String resolvePrimaryDirPath(String fileName) {
+    public static String resolveAudioDirPath(String fileName) {
         ensureDirectory(ApiUrls.audioDir);
         return ApiUrls.audioDir + "/" + fileName;
     }
 
-    public static String resolveSecondaryDirPath(String fileName) {
+    public static String resolveVideoDirPath(String fileName) {
         ensureDirectory(ApiUrls.videoDir);
         return ApiUrls.videoDir + "/" + fileName;
     }
 
-    public static String resolveTertiaryDirPath(String fileName) {
+    public static String resolvePdfDirPath(String fileName) {
         ensureDirectory(ApiUrls.pdfDir);
         return ApiUrls.pdfDir + "/" + fileName;
     }
@@ -65,43 +65,43 @@ public class ThumbnailUtils {
         return directory.getAbsolutePath() + "/" + fileName;
     }
 
-    public static String resolvePrimaryDownloadPath(String fileName, Context context) {
+    public static String resolveAudioDownloadPath(String fileName, Context context) {
         File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         return directory.getAbsolutePath() + "/" + fileName;
     }
 
-    public static String resolveSecondaryDownloadPath(String fileName, Context context) {
+    public static String resolveVideoDownloadPath(String fileName, Context context) {
         File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         return directory.getAbsolutePath() + "/" + fileName;
     }
 
-    public static String resolveTertiaryDownloadPath(String fileName, Context context) {
+    public static String resolvePdfDownloadPath(String fileName, Context context) {
         File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         return directory.getAbsolutePath() + "/" + fileName;
     }
 
-    public static String getPrimaryPath(String url) {
-        return resolvePrimaryDirPath(getFileNameFromUrl(url));
+    public static String getAudioPath(String url) {
+        return resolveAudioDirPath(getFileNameFromUrl(url));
     }
 
-    public static String getSecondaryPath(String url) {
-        return resolveSecondaryDirPath(getFileNameFromUrl(url));
+    public static String getVideoPath(String url) {
+        return resolveVideoDirPath(getFileNameFromUrl(url));
     }
 
-    public static String getTertiaryPath(String url) {
-        return resolveTertiaryDirPath(getFileNameFromUrl(url));
+    public static String getPdfPath(String url) {
+        return resolvePdfDirPath(getFileNameFromUrl(url));
     }
 
-    public static String getPrimaryDownloadPath(String url, Context context) {
-        return resolvePrimaryDownloadPath("1" + getFileNameFromUrl(url), context);
+    public static String getAudioDownloadPath(String url, Context context) {
+        return resolveAudioDownloadPath("1" + getFileNameFromUrl(url), context);
     }
 
-    public static String getSecondaryDownloadPath(String url, Context context) {
-        return resolveSecondaryDownloadPath("0" + getFileNameFromUrl(url), context);
+    public static String getVideoDownloadPath(String url, Context context) {
+        return resolveVideoDownloadPath("0" + getFileNameFromUrl(url), context);
     }
 
-    public static String getTertiaryDownloadPath(String url, Context context) {
-        return resolveTertiaryDownloadPath("2" + getFileNameFromUrl(url), context);
+    public static String getPdfDownloadPath(String url, Context context) {
+        return resolvePdfDownloadPath("2" + getFileNameFromUrl(url), context);
     }
 
     private static boolean containsPrefixedFile(String fileName, int prefix, String dirPath) {
@@ -139,15 +139,15 @@ public class ThumbnailUtils {
     }
 
 
-    public static boolean hasFileInPrimaryDir(String fileName) {
+    public static boolean hasFileInAudioDir(String fileName) {
         return containsFile(fileName, ApiUrls.audioDir);
     }
 
-    public static boolean hasFileInSecondaryDir(String fileName) {
+    public static boolean hasFileInVideoDir(String fileName) {
         return containsFile(fileName, ApiUrls.videoDir);
     }
 
-    public static boolean hasFileInTertiaryDir(String fileName) {
+    public static boolean hasFileInPdfDir(String fileName) {
         return containsFile(fileName, ApiUrls.pdfDir);
     }
 

@@ -48,13 +48,13 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 	private TextView positionText;
 
 	// result: [hours, minutes, seconds]
-	private void splitDuration(long d, int[] result) {
+	private void splitDuration(long millis, int[] result) {
 
-		result[2] = (int) (d / 1000) % 60;
+		result[2] = (int) (millis / 1000) % 60;
 
-		result[1] = (int) ((d / (1000 * 60)) % 60);
+		result[1] = (int) ((millis / (1000 * 60)) % 60);
 
-		result[0] = (int) ((d / (1000 * 60 * 60)) % 24);
+		result[0] = (int) ((millis / (1000 * 60 * 60)) % 24);
 
 	}
 
@@ -75,12 +75,12 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 				PowerManager.PARTIAL_WAKE_LOCK);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			AudioAttributes aa = new AudioAttributes.Builder()
+			AudioAttributes attributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 					.setUsage(AudioAttributes.USAGE_MEDIA)
 					.build();
 
-			mediaPlayer.setAudioAttributes(aa);
+			mediaPlayer.setAudioAttributes(attributes);
 		} else {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		}
@@ -95,10 +95,10 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 				AudioManager.AUDIOFOCUS_GAIN);
 	}
 
-	public void play(Uri audio, CancelListener c, CompletionListener p) {
+	public void play(Uri audio, CancelListener cancelListener, CompletionListener completionListener) {
 		releasePlayer();
-		completionCallback = c;
-		playbackController = p;
+		completionCallback = cancelListener;
+		playbackController = completionListener;
 
 		try {
 			createPlayer();
@@ -126,10 +126,10 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 	private String currentUrl = "";
 	ScheduledExecutorService progressScheduler;
 
-	public void playUrl(String audio, CancelListener c, CompletionListener p) {
+	public void playUrl(String audio, CancelListener cancelListener, CompletionListener completionListener) {
 
-		pendingCallback = c;
-		playbackController = p;
+		pendingCallback = cancelListener;
+		playbackController = completionListener;
 
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
@@ -284,7 +284,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

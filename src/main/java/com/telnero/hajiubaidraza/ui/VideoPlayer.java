@@ -115,7 +115,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 hideProgress();
                 showErrorDialog("Error!", "This Media cannot be played.", true);
                 return true;
@@ -126,16 +126,16 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener {
         // ends.
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == i) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) {
                     hideProgress();
                 }
 
-                if (MediaPlayer.MEDIA_INFO_BUFFERING_START == i) {
+                if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                     showProgress();
                 }
 
-                if (MediaPlayer.MEDIA_INFO_BUFFERING_END == i) {
+                if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
                     hideProgress();
                 }
                 return false;
@@ -197,7 +197,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener {
 
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
 
         Toast.makeText(activity, "Foucschange", Toast.LENGTH_SHORT).show();
     }

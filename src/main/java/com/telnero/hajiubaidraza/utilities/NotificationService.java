@@ -66,32 +66,31 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
     private void showForegroundNotification() {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.status_bar_expanded);
-        Intent ccc;
 
         if (Build.VERSION.SDK_INT < 20) {
             remoteViews.setTextColor(R.id.status_bar_track_name, -1);
         }
 
-        Intent intent1 = new Intent(this, ActivityMadaniRadio.class);
-        intent1.setAction("com.marothiatechs.customnotification.action.main");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent penningIntent = PendingIntent.getActivity(this, 0, intent1, 0);
-        ccc = new Intent(this, NotificationService.class);
-        ccc.setAction("Play");
-        PendingIntent playIntent = PendingIntent.getService(this, 0, ccc, 0);
-        Intent intent3 = new Intent(this, NotificationService.class);
-        intent3.setAction("com.marothiatechs.customnotification.action.stopforeground");
-        PendingIntent stopRadio = PendingIntent.getService(this, 0, intent3, 0);
-        Intent intent4 = new Intent(this, NotificationService.class);
-        intent4.setAction("com.marothiatechs.customnotification.action.pause");
-        PendingIntent pauseClicked = PendingIntent.getService(this, 0, intent4, 0);
+        Intent screenIntent = new Intent(this, ActivityMadaniRadio.class);
+        screenIntent.setAction("com.marothiatechs.customnotification.action.main");
+        screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, screenIntent, 0);
+        Intent playAction = new Intent(this, NotificationService.class);
+        playAction.setAction("Play");
+        PendingIntent playIntent = PendingIntent.getService(this, 0, playAction, 0);
+        Intent stopAction = new Intent(this, NotificationService.class);
+        stopAction.setAction("com.marothiatechs.customnotification.action.stopforeground");
+        PendingIntent stopRadio = PendingIntent.getService(this, 0, stopAction, 0);
+        Intent pauseAction = new Intent(this, NotificationService.class);
+        pauseAction.setAction("com.marothiatechs.customnotification.action.pause");
+        PendingIntent pauseClicked = PendingIntent.getService(this, 0, pauseAction, 0);
         remoteViews.setOnClickPendingIntent(R.id.status_bar_play, playIntent);
         remoteViews.setOnClickPendingIntent(R.id.status_bar_collapse, stopRadio);
         remoteViews.setOnClickPendingIntent(R.id.status_bar_pause, pauseClicked);
-        NotificationChannel ch = null;
+        NotificationChannel channel = null;
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ch = new NotificationChannel("DI_Radio", "Madani Channel", android.app.NotificationManager.IMPORTANCE_DEFAULT);
+            channel = new NotificationChannel("DI_Radio", "Madani Channel", android.app.NotificationManager.IMPORTANCE_DEFAULT);
         }
 
         this.notificationBuilder = new NotificationCompat.Builder(this, "DI_Radio");
@@ -100,10 +99,10 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         this.notificationBuilder.setPriority(1);
         this.notificationBuilder.setOngoing(true);
         this.notificationBuilder.setSmallIcon(R.drawable.notification_radio_icon);
-        this.notificationBuilder.setContentIntent(penningIntent);
+        this.notificationBuilder.setContentIntent(contentIntent);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            this.notificationManager.createNotificationChannel(ch);
+            this.notificationManager.createNotificationChannel(channel);
         }
 
         android.app.Notification notification = notificationBuilder.build();
@@ -248,8 +247,8 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                         stopForeground(true);
                         stopSelf();
 
-                        Intent intent3 = new Intent("play_pause");
-                        sendBroadcast(intent3);
+                        Intent playPauseIntent = new Intent("play_pause");
+                        sendBroadcast(playPauseIntent);
 
                         unregisterReceiver(connectionReceiver);
 
