@@ -101,12 +101,12 @@ public class ActivityAbout extends DownloadActivity {
 
 
         // Only "en" and "ur" change the image; any other language keeps the layout's default
-        // picture. Layout direction 1 is right-to-left, so Urdu titles flow from the right.
+        // picture. Urdu titles flow from the right.
         if(lang.equals("en")){
             introText.setImageResource(R.drawable.about_english);
         }else if(lang.equals("ur")){
             introText.setImageResource(R.drawable.about_urdu);
-            flowLayout.setLayoutDirection(1);
+            flowLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         // Each title is tagged with its index in aboutItems. The details screen loads the same

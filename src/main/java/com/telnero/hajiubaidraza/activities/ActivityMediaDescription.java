@@ -700,7 +700,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 	public void shareMedia(String mediaPath, String mediaName,
 						   boolean isDownloaded, String mime) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}

@@ -1,5 +1,6 @@
 package com.telnero.hajiubaidraza.e;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class AboutFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        textView.setBackgroundColor(0x00000000);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 

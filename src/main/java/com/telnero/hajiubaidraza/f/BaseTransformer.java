@@ -41,7 +41,7 @@ public abstract class BaseTransformer implements ViewPager.PageTransformer {
      * {@code super.onPreTransform(view, position)} when overriding to execute the default preparations.
      */
     protected void onPreTransform(View view, float position) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final float width = view.getWidth();
 
             view.setRotationX(0);

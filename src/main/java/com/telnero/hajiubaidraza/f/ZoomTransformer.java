@@ -9,7 +9,7 @@ import android.view.View;
 public class ZoomTransformer extends BaseTransformer {
     @Override
     protected void onTransform(View view, float position) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setPivotX(position < 0 ? 0 : view.getWidth());
             view.setScaleX(position < 0 ? position + 1f : 1f - position);
         }

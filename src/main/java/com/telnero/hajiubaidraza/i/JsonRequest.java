@@ -32,7 +32,7 @@ public class JsonRequest extends Request<JSONObject> {
                        Response.ErrorListener errorListener,
                        ResponseListener callback,
                        String authToken) {
-        this(0, url, jsonRequest,
+        this(Method.GET, url, jsonRequest,
                 listener, errorListener,
                 callback, authToken);
     }

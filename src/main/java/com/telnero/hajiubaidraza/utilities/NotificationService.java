@@ -8,12 +8,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.PowerManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -67,8 +69,8 @@ public class NotificationService extends Service implements AudioManager.OnAudio
     private void showForegroundNotification() {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.status_bar_expanded);
 
-        if (Build.VERSION.SDK_INT < 20) {
-            remoteViews.setTextColor(R.id.status_bar_track_name, -1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+            remoteViews.setTextColor(R.id.status_bar_track_name, Color.WHITE);
         }
 
         Intent screenIntent = new Intent(this, ActivityMadaniRadio.class);
@@ -89,19 +91,19 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         remoteViews.setOnClickPendingIntent(R.id.status_bar_pause, pauseClicked);
         NotificationChannel channel = null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel("DI_Radio", "Madani Channel", android.app.NotificationManager.IMPORTANCE_DEFAULT);
         }
 
         this.notificationBuilder = new NotificationCompat.Builder(this, "DI_Radio");
         this.notificationBuilder.setCustomBigContentView(remoteViews);
         this.notificationBuilder.setCustomContentView(remoteViews);
-        this.notificationBuilder.setPriority(1);
+        this.notificationBuilder.setPriority(android.app.Notification.PRIORITY_HIGH);
         this.notificationBuilder.setOngoing(true);
         this.notificationBuilder.setSmallIcon(R.drawable.notification_radio_icon);
         this.notificationBuilder.setContentIntent(contentIntent);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notificationManager.createNotificationChannel(channel);
         }
 
@@ -133,12 +135,12 @@ public class NotificationService extends Service implements AudioManager.OnAudio
     }
 
     public void initPlayer() {
-        this.notificationManager = (android.app.NotificationManager) this.getSystemService("notification");
-        this.audioManager = (AudioManager) this.getSystemService("audio");
-        this.audioManager.requestAudioFocus(this, 3,
+        this.notificationManager = (android.app.NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setWakeMode(this.getApplicationContext(), 1);
+        mediaPlayer.setWakeMode(this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -180,7 +182,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
     public void onCreate() {
         super.onCreate();
         initPlayer();
-        this.activeAudioManager = (AudioManager) this.getSystemService("audio");
+        this.activeAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void onDestroy() {
@@ -235,7 +237,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                         Log.e("MUSIC SERVICE", "Error setting data source", exc);
 
                     }
-                    return 1;
+                    return START_STICKY;
                 } else {
                     if (intent.getAction().equals("com.marothiatechs.customnotification.action.stopforeground")) {
                         Log.i("NotificationService", "Received Stop Foreground Intent");
@@ -253,7 +255,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                         unregisterReceiver(connectionReceiver);
 
                     }
-                    return 1;
+                    return START_STICKY;
                 }
 
                 Log.i("NotificationService", "Clicked Play");
@@ -261,7 +263,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
         } catch (Exception e) {
         }
 
-        return 1;
+        return START_STICKY;
     }
 
     public boolean onUnbind(Intent intent) {
