@@ -41,8 +41,8 @@ public class ActivityAbout extends DownloadActivity {
     }
 
     private void bindViews() {
-        mureedButton = (Button) findViewById(R.id.mureed);
-        spiritualLifeButton = (Button) findViewById(R.id.spiritualLife);
+        mureedButton = findViewById(R.id.mureed);
+        spiritualLifeButton = findViewById(R.id.spiritualLife);
     }
 
     private void setListeners() {
@@ -95,8 +95,8 @@ public class ActivityAbout extends DownloadActivity {
             lang = "en";
         }
 
-        ImageView introText=(ImageView)findViewById(R.id.introText);
-        org.apmem.tools.layouts.FlowLayout flowLayout = (org.apmem.tools.layouts.FlowLayout) findViewById(R.id.flowLayout);
+        ImageView introText=findViewById(R.id.introText);
+        org.apmem.tools.layouts.FlowLayout flowLayout = findViewById(R.id.flowLayout);
         List<AboutItem> aboutItems = DatabaseManager.getAbouts(lang);
 
 
@@ -135,8 +135,7 @@ public class ActivityAbout extends DownloadActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TextView txt = (TextView) view;
-                    int position = (int) txt.getTag();
+                    int position = (int) view.getTag();
                     openDetails(position);
                 }
             });

@@ -29,8 +29,8 @@ public class ActivityAboutDetails extends DownloadActivity {
     private SlidingTabLayout slidingTabs;
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPagerViewPager);
-        slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.viewPagerViewPager);
+        slidingTabs = findViewById(R.id.sliding_tabs);
     }
 
     private void setupPager() {

@@ -156,19 +156,19 @@ public class ActivityBookDescription extends DownloadActivity {
     }
 
     private void bindViews() {
-        ImageView image = (ImageView) findViewById(R.id.ivThumbnail);
+        ImageView image = findViewById(R.id.ivThumbnail);
         String url = ApiUrls.buildBookPageImageUrl(book.getBookId(), book.getLanguage(), book.getCreatedDate());
         ThumbnailUtils.loadThumbnail(this, url, image, null);
 
-        TextView tvName = (TextView) findViewById(R.id.tvTitle);
+        TextView tvName = findViewById(R.id.tvTitle);
         tvName.setText(book.getTitle());
 
-        TextView tvType = (TextView) this.findViewById(R.id.tvType);
+        TextView tvType = this.findViewById(R.id.tvType);
         tvType.setText("PDF");
 
-        shareBookView = (TextView) findViewById(R.id.tvShareBook);
-        shareLinkView = (TextView) findViewById(R.id.tvShareLink);
-        downloadView = (TextView) findViewById(R.id.tvDownload);
+        shareBookView = findViewById(R.id.tvShareBook);
+        shareLinkView = findViewById(R.id.tvShareLink);
+        downloadView = findViewById(R.id.tvDownload);
     }
 
     private void setShareListeners() {

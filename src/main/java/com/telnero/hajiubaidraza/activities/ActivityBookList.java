@@ -84,8 +84,8 @@ public class ActivityBookList extends DownloadActivity {
     }
 
     private void bindSearchViews() {
-        searchEditText = (EditText) findViewById(R.id.etSearch);
-        searchButton = (ImageButton) findViewById(R.id.ibSearch);
+        searchEditText = findViewById(R.id.etSearch);
+        searchButton = findViewById(R.id.ibSearch);
     }
 
     private void setSearchListeners() {
@@ -251,7 +251,7 @@ public class ActivityBookList extends DownloadActivity {
         }
 
         new ToolbarSetup("Books", this).setUp();
-        emptyView = (TextView) findViewById(R.id.emptyListTextView);
+        emptyView = findViewById(R.id.emptyListTextView);
         books = new ArrayList<>();
         // Before any search, the keyword is null and paging starts at 1.
         pageNumber = 1;

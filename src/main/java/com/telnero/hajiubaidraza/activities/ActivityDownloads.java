@@ -22,9 +22,6 @@ import com.telnero.hajiubaidraza.ui.ToolbarSetup;
 import com.telnero.hajiubaidraza.utilities.ImageLoaderFactory;
 import com.telnero.hajiubaidraza.view.CustomSwitch;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Shows downloads on two pages, video at index 0 and audio at index 1. A switch, a tap on the tab
  * bar, or a swipe changes the page. isVideoSelected and the two labels track the current page.
@@ -57,12 +54,12 @@ public class ActivityDownloads extends DownloadActivity{
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPagerViewPager);
-        tabSwitch = (CustomSwitch) findViewById(R.id.tabs);
-        tabLayout= (LinearLayout)findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPagerViewPager);
+        tabSwitch = findViewById(R.id.tabs);
+        tabLayout= findViewById(R.id.tab_layout);
 
-        videoButton = (Button) findViewById(R.id.video_btn);
-        audioButton = (Button) findViewById(R.id.audio_btn);
+        videoButton = findViewById(R.id.video_btn);
+        audioButton = findViewById(R.id.audio_btn);
         // The initial label state matches page 0. INVISIBLE keeps both buttons laid out, so
         // toggling never shifts the layout.
         videoButton.setVisibility(View.VISIBLE);
@@ -99,10 +96,6 @@ public class ActivityDownloads extends DownloadActivity{
     }
 
     private void setupPager() {
-        List<String> tabTitles = new ArrayList<>();
-        tabTitles.add("Video");
-        tabTitles.add("Audio");
-
         setupViewPager(viewPager);
         setupTabSwitch();
 

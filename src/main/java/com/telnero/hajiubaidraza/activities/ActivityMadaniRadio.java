@@ -158,7 +158,7 @@ public class ActivityMadaniRadio extends DownloadActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_madani_radio);
 
-        playPauseButton = (ImageView) findViewById(R.id.playPause);
+        playPauseButton = findViewById(R.id.playPause);
         // Initialize Progress Dialog
         ActivityMadaniRadio.bufferingDialog = new ProgressDialog(this);
         ActivityMadaniRadio.bufferingDialog.setMessage("Buffering...");
@@ -166,7 +166,7 @@ public class ActivityMadaniRadio extends DownloadActivity {
         ActivityMadaniRadio.bufferingDialog.setCanceledOnTouchOutside(false);
         new ToolbarSetup("Madani Channel Radio", this).setUp();
 
-        rippleBackground = (RippleBackground) findViewById(R.id.content);
+        rippleBackground = findViewById(R.id.content);
         // Runs after the button and ripple are found, because it updates both.
         checkConnectionAndState();
 

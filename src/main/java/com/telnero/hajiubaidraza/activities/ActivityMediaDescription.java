@@ -219,9 +219,9 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 	 */
 	private void refreshMediaView(boolean animate) {
 		if (animate) {
-			final ObjectAnimator oa1 = ObjectAnimator.ofFloat(findViewById(R.id.mediaMainLayout), "rotationY", 0.0f, 360f);
-			oa1.setDuration(1000);
-			oa1.start();
+			final ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.mediaMainLayout), "rotationY", 0.0f, 360f);
+			animator.setDuration(1000);
+			animator.start();
 		}
 
 		if (audioMode) {
@@ -473,7 +473,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 			}
 			// The seek bar gets a white tint on its track and thumb, each only if the drawable
 			// exists.
-			attachSeekBar((SeekBar) audioLayout.findViewById(R.id.seekBar));
+			attachSeekBar(audioLayout.findViewById(R.id.seekBar));
 			btnPlayPause.setImageResource(R.drawable.pause_btn);
 			findViewById(R.id.ibPlayPause).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -727,8 +727,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 		// back does not leave the app.
 		if (!ImageLoaderFactory.isActivityRunning(
 				this, ActivityMain.class)) {
-			Intent navigationIntent;
-			navigationIntent = new Intent(ActivityMediaDescription.this, MediaCategory.class);
+			Intent navigationIntent = new Intent(ActivityMediaDescription.this, MediaCategory.class);
 			startActivity(navigationIntent);
 		}
 		super.onBackPressed();
@@ -761,8 +760,7 @@ public class ActivityMediaDescription extends AudioPlayerActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuInflater;
-		menuInflater = getMenuInflater();
+		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.application_menu, menu);
 
 		menu.removeItem(R.id.radio);

@@ -62,7 +62,7 @@ public class MediaCategory extends DownloadActivity {
             ((CategoryAdapter) recyclerView.getAdapter()).clearCategories();
         }
         progressBar.setVisibility(View.VISIBLE);
-        RequestHelper.sendJsonRequest(getApplicationContext(), String.format("https://api.example/medialibraryservice/category/app/5"), new Response.Listener<JSONObject>() {
+        RequestHelper.sendJsonRequest(getApplicationContext(), "https://api.example/medialibraryservice/category/app/5", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -87,7 +87,7 @@ public class MediaCategory extends DownloadActivity {
                 }
                 // A parse failure returns above; otherwise the spinner is hidden and a new adapter is
                 // set.
-                recyclerView.setAdapter(new CategoryAdapter(getApplicationContext(), (listener), categories, "category"));
+                recyclerView.setAdapter(new CategoryAdapter(getApplicationContext(), listener, categories, "category"));
                 progressBar.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
@@ -104,7 +104,7 @@ public class MediaCategory extends DownloadActivity {
      * Configure Recycler view for vertical linear layout
      */
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.category_list);
+        recyclerView = findViewById(R.id.category_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
@@ -134,7 +134,7 @@ public class MediaCategory extends DownloadActivity {
         params.gravity = Gravity.CENTER;
         params.setMargins(0, 20, 0, 20);
         progressBar.setLayoutParams(params);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        LinearLayout layout = findViewById(R.id.layout);
         layout.addView(progressBar);
 
         ToolbarSetup toolbarSetup = new ToolbarSetup("Media", this);

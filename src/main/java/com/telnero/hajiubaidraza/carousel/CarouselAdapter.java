@@ -55,8 +55,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 
     public CarouselViewHolder buildViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_carousel_layout,parent,false);
-        CarouselViewHolder holder = new CarouselViewHolder(view);
-        return holder;
+        return new CarouselViewHolder(view);
     }
 
     public class CarouselViewHolder extends RecyclerView.ViewHolder{

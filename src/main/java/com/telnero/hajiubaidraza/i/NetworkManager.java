@@ -48,7 +48,7 @@ public class NetworkManager {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.setTag((Object) CACHE_TAG);
+        request.setTag(CACHE_TAG);
         getRequestQueue().add(request);
     }
 

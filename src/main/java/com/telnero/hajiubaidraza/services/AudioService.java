@@ -180,10 +180,8 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 		if (durationText != null
 				&& -1 != mediaPlayer
 						.getDuration()) {
-			int[] ints = { 0, 1, 2 };
-			splitDuration(mediaPlayer.getDuration(), ints);
-
-			final int[] parts = ints;
+			final int[] parts = { 0, 1, 2 };
+			splitDuration(mediaPlayer.getDuration(), parts);
 
 			postToUi(new Runnable() {
 
@@ -221,10 +219,8 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 
 						seekBar.setProgress(position);
 						if (positionText != null && -1 != position) {
-							int[] ints = { 0, 1, 2 };
-							splitDuration(position, ints);
-
-							final int[] parts = ints;
+							final int[] parts = { 0, 1, 2 };
+							splitDuration(position, parts);
 
 							postToUi(new Runnable() {
 

@@ -33,7 +33,7 @@ public class CarouselBinder {
      * fails.
      */
     public void bind(){
-        RecyclerView carousel = (RecyclerView) activity.findViewById(R.id.activityObjectCarousel);
+        RecyclerView carousel = activity.findViewById(R.id.activityObjectCarousel);
 
         final CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         carouselLayoutManager.setPostLayoutListener(new ScaleTransformer());

@@ -269,8 +269,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
     public boolean onUnbind(Intent intent) {
         mediaPlayer.stop();
         mediaPlayer.release();
-        boolean rebindAvailable = false;
-        return rebindAvailable;
+        return false;
     }
 
     public boolean stopService(Intent name) {
@@ -298,9 +297,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                         }
                     }
 
-                    String result = sb.toString();
-
-                    return result;
+                    return sb.toString();
                 } else {
                     return "";
                 }
