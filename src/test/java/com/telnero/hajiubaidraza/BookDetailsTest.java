@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** The book details (issue 5) for book 201, opened from the book list as a person does. */
+/** The book details for book 201, opened from the book list as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsTest {
 

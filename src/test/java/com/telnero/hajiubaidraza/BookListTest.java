@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The book list (issue 5) against the stand-in server: 27 books, pages of 20. */
+/** The book list against the stand-in server: 27 books, pages of 20. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The live radio (issue 6): ActivityMadaniRadio and the NotificationService it starts. */
+/** The live radio: ActivityMadaniRadio and the NotificationService it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 
