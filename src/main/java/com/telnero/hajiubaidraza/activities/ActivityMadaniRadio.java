@@ -50,13 +50,13 @@ public class ActivityMadaniRadio extends DownloadActivity {
         return networkInfo != null;
     }
 
-    private boolean isServiceRunning(Class<?> mClass) {
+    private boolean isServiceRunning(Class<?> serviceClass) {
 
         boolean isServiceRunning = false;
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Matches running services by fully qualified class name.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (mClass.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 isServiceRunning = true;
             }
         }

@@ -75,13 +75,13 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final BookViewHolder holder, final int position) {
 
-        final int di = position / 2;
+        final int itemIndex = position / 2;
 
-        if (di >= books.size())
+        if (itemIndex >= books.size())
             return;
 
         if (position % 2 == 0) {
-            BookDescription book = books.get(di);
+            BookDescription book = books.get(itemIndex);
 
             String url = ApiUrls.buildBookPageImageUrl(
                     book.getBookId(), book.getLanguage(), book.getCreatedDate());

@@ -76,13 +76,13 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final MediaViewHolder holder, final int position) {
 
-        final int di = position / 2;
+        final int itemIndex = position / 2;
 
-        if (di >= items.size())
+        if (itemIndex >= items.size())
             return;
 
         if (position % 2 == 0) {
-            MediaItem item = items.get(di);
+            MediaItem item = items.get(itemIndex);
 
             ThumbnailUtils.loadThumbnail(context, item.getThumbnailUrl(), holder.getImage(), null);
 
@@ -99,12 +99,12 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
             if (!fullTitle && title.length() > 35) {
                 // cut to 35 chars and drop the last, possibly partial, word (a single word stays cut)
-                String test[] = title.substring(0, 35).split(" ");
+                String[] words = title.substring(0, 35).split(" ");
 
                 title = "";
 
-                for (int i = 0; i < Math.max(test.length - 1, 1); ++i) {
-                    title += test[i] + " ";
+                for (int i = 0; i < Math.max(words.length - 1, 1); ++i) {
+                    title += words[i] + " ";
                 }
                 title += "...";
             }

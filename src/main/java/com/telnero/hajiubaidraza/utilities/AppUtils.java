@@ -13,37 +13,37 @@ public class AppUtils
 
     public static void saveLoadValue(Context context, String load)
     {
-        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
-        SharedPreferences.Editor editor = sharedPrefrencesEditor.edit();
+        SharedPreferences preferences = getPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(LOAD, load);
         editor.apply();
     }
 
     public static void setFirstRun(Context context, boolean firstRun)
     {
-        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
-        SharedPreferences.Editor editor = sharedPrefrencesEditor.edit();
+        SharedPreferences preferences = getPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(FIRST_RUN, firstRun);
         editor.apply();
     }
 
     public static boolean isFirstRun(Context context)
     {
-        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
-        return sharedPrefrencesEditor.getBoolean(FIRST_RUN, true);
+        SharedPreferences preferences = getPreferences(context);
+        return preferences.getBoolean(FIRST_RUN, true);
     }
 
     public static String getApplicationLanguage(Context context)
     {
-        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
-        return sharedPrefrencesEditor.getString(APPLICATION_LANGUAGE, null);
+        SharedPreferences preferences = getPreferences(context);
+        return preferences.getString(APPLICATION_LANGUAGE, null);
     }
 
 
     public static String getLoadValue(Context context)
     {
-        SharedPreferences sharedPrefrencesEditor = getPreferences(context);
-        return sharedPrefrencesEditor.getString(LOAD, "");
+        SharedPreferences preferences = getPreferences(context);
+        return preferences.getString(LOAD, "");
     }
 
     private static SharedPreferences getPreferences(Context context)

@@ -16,10 +16,10 @@ public class ConnectionHelper {
 
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
-		boolean load = networkInfo != null
+		boolean connected = networkInfo != null
 				&& networkInfo.isConnectedOrConnecting();
 
-		if (!load && vibrateOnFailure && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (!connected && vibrateOnFailure && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Vibrator v = (Vibrator) ctx
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			if (v.hasVibrator()) {
@@ -27,6 +27,6 @@ public class ConnectionHelper {
 			}
 		}
 
-		return load;
+		return connected;
 	}
 }

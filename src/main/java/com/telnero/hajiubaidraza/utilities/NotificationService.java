@@ -321,10 +321,10 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                 try {
                     JSONObject root = new JSONObject(message);
 
-                    JSONArray headlinesArr = new JSONArray(root
+                    JSONArray androidUrls = new JSONArray(root
                             .getString("Android_Url"));
 
-                    jObj = headlinesArr.getJSONObject(0);
+                    jObj = androidUrls.getJSONObject(0);
 
                 } catch (JSONException exception) {
                     exception.printStackTrace();
