@@ -72,7 +72,7 @@ public class ActivityBookDescription extends DownloadActivity {
             if(!isDownloaded(record.getPdfUrl())) {
                 if (ThumbnailUtils.hasFileInPdfDir(record.getPdfUrl())) {
                     this.shareFile(ThumbnailUtils.getPdfPath(record.getPdfUrl()), record.getName(), true);
-                } else if (ThumbnailUtils.existsIndexedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
+                } else if (ThumbnailUtils.existsPrefixedInDownloads(record.getPdfUrl(), 2, getApplicationContext())) {
                     this.shareFile(ThumbnailUtils.getPdfDownloadPath(record.getPdfUrl(), getApplicationContext()),
                             record.getName(), true);
                 } else {
@@ -111,7 +111,7 @@ public class ActivityBookDescription extends DownloadActivity {
                 @Override
                 public void onIndexChanged(int which) {
                     if (ThumbnailUtils.hasFileInPdfDir(url) ||
-                            ThumbnailUtils.existsIndexedInDownloads(url, 2, getApplicationContext())) {
+                            ThumbnailUtils.existsPrefixedInDownloads(url, 2, getApplicationContext())) {
                         setDownloadState(view,1);
                     } else {
                         setDownloadState(view,2);
@@ -140,7 +140,7 @@ public class ActivityBookDescription extends DownloadActivity {
         String bookPdfUrl = ApiUrls.buildBookPdfUrl(book.getBookId(), book.getLanguage(), book.getJild(), book.getCreatedDate());
 
         if (ThumbnailUtils.hasFileInPdfDir(bookPdfUrl)
-                || ThumbnailUtils.existsIndexedInDownloads(bookPdfUrl, 2, getApplicationContext())) {
+                || ThumbnailUtils.existsPrefixedInDownloads(bookPdfUrl, 2, getApplicationContext())) {
 
             downloaded = true;
         }
@@ -196,7 +196,7 @@ public class ActivityBookDescription extends DownloadActivity {
                 //download if does not exist
 
                 if (ThumbnailUtils.hasFileInPdfDir(bookLink)
-                        || ThumbnailUtils.existsIndexedInDownloads(bookLink, 2, getApplicationContext())) {
+                        || ThumbnailUtils.existsPrefixedInDownloads(bookLink, 2, getApplicationContext())) {
                     downloaded = true;
                 }
 

@@ -47,7 +47,7 @@ public class AudioFragment extends Fragment {
         File medium = null;
         if (ThumbnailUtils.hasFileInAudioDir(items.get(position).getAudioUrl())) {
             medium = new File(ThumbnailUtils.getAudioPath(items.get(position).getAudioUrl()));
-        } else if (ThumbnailUtils.existsInDownloads(items.get(position).getAudioUrl(), 1, getContext())) {
+        } else if (ThumbnailUtils.existsPrefixedInDownloads(items.get(position).getAudioUrl(), 1, getContext())) {
             medium = new File(ThumbnailUtils.getAudioDownloadPath(items.get(position).getAudioUrl(), getContext()));
         }
         if (medium == null) {

@@ -65,21 +65,6 @@ public class ThumbnailUtils {
         return directory.getAbsolutePath() + "/" + fileName;
     }
 
-    public static String resolveAudioDownloadPath(String fileName, Context context) {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return directory.getAbsolutePath() + "/" + fileName;
-    }
-
-    public static String resolveVideoDownloadPath(String fileName, Context context) {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return directory.getAbsolutePath() + "/" + fileName;
-    }
-
-    public static String resolvePdfDownloadPath(String fileName, Context context) {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return directory.getAbsolutePath() + "/" + fileName;
-    }
-
     public static String getAudioPath(String url) {
         return resolveAudioDirPath(getFileNameFromUrl(url));
     }
@@ -93,15 +78,15 @@ public class ThumbnailUtils {
     }
 
     public static String getAudioDownloadPath(String url, Context context) {
-        return resolveAudioDownloadPath("1" + getFileNameFromUrl(url), context);
+        return getDownloadFilePath(context, "1" + getFileNameFromUrl(url));
     }
 
     public static String getVideoDownloadPath(String url, Context context) {
-        return resolveVideoDownloadPath("0" + getFileNameFromUrl(url), context);
+        return getDownloadFilePath(context, "0" + getFileNameFromUrl(url));
     }
 
     public static String getPdfDownloadPath(String url, Context context) {
-        return resolvePdfDownloadPath("2" + getFileNameFromUrl(url), context);
+        return getDownloadFilePath(context, "2" + getFileNameFromUrl(url));
     }
 
     private static boolean containsPrefixedFile(String fileName, int prefix, String dirPath) {
@@ -149,18 +134,6 @@ public class ThumbnailUtils {
 
     public static boolean hasFileInPdfDir(String fileName) {
         return containsFile(fileName, ApiUrls.pdfDir);
-    }
-
-    public static boolean existsIndexedInDownloads(String url, int index, Context context) {
-        String fileName = getFileNameFromUrl(url);
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return containsPrefixedFile(fileName, index, directory.getAbsolutePath() + "/");
-    }
-
-    public static boolean existsInDownloads(String url, int filterIndex, Context context) {
-        String fileName = getFileNameFromUrl(url);
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return containsPrefixedFile(fileName, filterIndex, directory.getAbsolutePath() + "/");
     }
 
     public static boolean existsPrefixedInDownloads(String url, int index, Context context) {
